@@ -60,7 +60,7 @@ installApkItems=apkFileBeans;
                 loading.setVisibility(View.GONE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 // The adapter gets the activity so its dialog can start an uninstall for result.
-                manageAdapter = new ManageAdapter(getLifecycleActivity(), installApkItems);
+                manageAdapter = new ManageAdapter(getActivity(), installApkItems);
                 recyclerView.setAdapter(manageAdapter);
             }
         }).execute();
@@ -93,7 +93,7 @@ installApkItems=apkFileBeans;
         if (requestCode==100){
             // Detaching and reattaching rebuilds the view, which runs initView again and rescans,
             // so the list reflects removed apps.
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+            getActivity().getSupportFragmentManager().beginTransaction()
                     // to detach current fragment and attach it back
                     .detach(InstalledAppFragment.this).attach(InstalledAppFragment.this)
                     // to commit the changes

@@ -89,7 +89,7 @@ public class ManageApkFragment extends Fragment {
                 }
                 // Reattaching runs onCreateView again, which creates a new empty map and rescans,
                 // so deleted files drop out of the list.
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                getActivity().getSupportFragmentManager().beginTransaction()
                         // to detach current fragment and attach it back
                         .detach(ManageApkFragment.this).attach(ManageApkFragment.this)
                         // to commit the changes

@@ -158,14 +158,14 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
                 } else {
                     // Set up an intent for the GalleryPreview class
                     final Intent intent = new Intent(context, GalleryPreview.class);
-                    // The whole unsectioned albums list is stored under type for GalleryPreview.
-                    // pos below is the offset inside this section, not an index into albums.
+                    // The whole unsectioned albums list is stored under type for GalleryPreview,
+                    // and pos is the index of this album in it.
                     SaveKeyUtils.getView().saveAlbum.put(type, albums);
 
                     intent.putExtra("path", album.getPath());
                     intent.putExtra("type", type);
-                    intent.putExtra("size", album.getSize());
-                    intent.putExtra("pos", offset);
+                    intent.putExtra("size", Long.parseLong(album.getSize()));
+                    intent.putExtra("pos", albums.indexOf(album));
                     context.startActivity(intent);
                 }
             }

@@ -72,11 +72,10 @@ public class DeepCleanHelper {
     }
 
     /**
-     * deepCleanItems is shared with the caller. Scan callbacks write sizes into it at fixed
-     * indexes 0 to 5, so it must hold at least six entries or an IndexOutOfBoundsException
-     * follows.
+     * deepCleanItems is shared with the caller. Scan callbacks write the size into this row's own
+     * deepCleanItem.
      */
-    public DeepCleanHelper(Activity context, DeepCleanItem deepCleanItem, int position, final List<DeepCleanItem> deepCleanItems, ICheck mIckeck) {
+    public DeepCleanHelper(Activity context, final DeepCleanItem deepCleanItem, int position, final List<DeepCleanItem> deepCleanItems, ICheck mIckeck) {
         this(context);
         this.icheck = mIckeck;
         mPosition = position;
@@ -132,6 +131,7 @@ public class DeepCleanHelper {
         layoutParams.bottomMargin = (int) SetupDimention.convertDpToPixelf(5);
         layoutParams.setMarginStart((int) SetupDimention.convertDpToPixelf(5));
         layoutParams.setMarginEnd((int) SetupDimention.convertDpToPixelf(5));
+        view.addView(gridPicLinearLayout, layoutParams);
         switch (type) {
             case 4:
                 // A null folder name here, against "Screenshots" and "Camera" below, gives the
@@ -147,9 +147,7 @@ public class DeepCleanHelper {
                             // gives 0.
                             size += (Long.valueOf(list.get(i).getImageSize()));
                         }
-                        // Index map used by the callbacks: music 0, duplicate files 1, video 2,
-                        // album 3, documents 4, large files 5.
-                        deepCleanItems.get(3).size = size;
+                        deepCleanItem.size = size;
                         tvSize.setText(CleanUtil.formatShortFileSize(context, size));
                         gridPicLinearLayout.getListImage(list);
                     }
@@ -185,7 +183,7 @@ public class DeepCleanHelper {
                         for (int i = 0; i < list.size(); i++) {
                             size += (Long.valueOf(list.get(i).size));
                         }
-                        deepCleanItems.get(2).size = size;
+                        deepCleanItem.size = size;
                         tvSize.setText(CleanUtil.formatShortFileSize(context, size));
                         // Video stores its list here directly because it skips onFinishScan and
                         // renders with getVideoView instead of list rows.
@@ -205,7 +203,7 @@ public class DeepCleanHelper {
                             size += (Long.valueOf(list.get(i).size));
                         }
                         tvSize.setText(CleanUtil.formatShortFileSize(context, size));
-                        deepCleanItems.get(0).size = size;
+                        deepCleanItem.size = size;
                         onFinishScan(list);
                     }
                 });
@@ -220,7 +218,7 @@ public class DeepCleanHelper {
                         for (int i = 0; i < list.size(); i++) {
                             size += (Long.valueOf(list.get(i).size));
                         }
-                        deepCleanItems.get(4).size = size;
+                        deepCleanItem.size = size;
                         tvSize.setText(CleanUtil.formatShortFileSize(context, size));
                         onFinishScan(list);
                     }
@@ -254,7 +252,7 @@ public class DeepCleanHelper {
                         for (int i = 0; i < list.size(); i++) {
                             size += (Long.valueOf(list.get(i).size));
                         }
-                        deepCleanItems.get(1).size = size;
+                        deepCleanItem.size = size;
                         tvSize.setText(CleanUtil.formatShortFileSize(context, size));
                         onFinishScan(list);
                     }
@@ -306,7 +304,7 @@ public class DeepCleanHelper {
                         for (int i = 0; i < list.size(); i++) {
                             size += (Long.valueOf(list.get(i).size));
                         }
-                        deepCleanItems.get(5).size = size;
+                        deepCleanItem.size = size;
                         for (int i = 0; i < deepCleanItems.size(); i++) {
                             Log.d("listItemcffff", String.valueOf(deepCleanItems.get(i).size));
                         }

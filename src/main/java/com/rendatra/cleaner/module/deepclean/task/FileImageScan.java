@@ -56,7 +56,7 @@ public class FileImageScan extends AsyncTask<Void, Void, List<ImageInfo>> {
                 imageInfo.setImageID(cursor.getLong(id));
                 imageInfo.setImagePath(cursor.getString(url));
                 imageInfo.setImageSize(cursor.getLong(size));
-                cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
+                imageInfo.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE)));
                 imageInfo.setCreateTime(cursor.getLong(dateTaken));
                 imageInfo.setMimeType(cursor.getString(mimeType));
                 imageInfo.setImageType(cursor.getString(theme));

@@ -190,7 +190,7 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com.vn/"));
             startActivity(intent);
         }
-        if (v.getId() == R.id.ll_view_clean) {
+        if (v.getId() == R.id.ll_view_clean || v.getId() == R.id.tv_delete) {
             // The confirmation dialog opens only when at least one item is checked.
             checkExits();
         }
@@ -239,10 +239,9 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
                                 viewChildAppsRemove.add(itemfileList.get(i));
                             }
                         }
-                        // Deletion follows the adapter's selected positions, not the isChecked
-                        // flags. The list must still be unchanged here, because those positions
-                        // index into it.
-                        deleteInboxes();
+                        for (Itemfile itemfile : viewChildAppsRemove) {
+                            deleteFileItem(itemfileList.indexOf(itemfile));
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -253,7 +252,10 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
                                     if (typeItem != 0) {
                                         viewMain.setVisibility(View.GONE);
                                         tvValue.setText("0B");
+                                        size = 0;
+                                        count = 0;
                                         cbApps.setChecked(false);
+                                        cbApps.setButtonDrawable(R.drawable.check_none_blue);
                                         mList.setLayoutManager(new LinearLayoutManager(CleanDetailsActivity.this));
                                         // A fresh adapter starts with an empty selection for the
                                         // shrunken list.

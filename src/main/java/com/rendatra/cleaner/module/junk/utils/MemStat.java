@@ -27,6 +27,7 @@ public class MemStat {
     private long mUsedMemory;
     //HashMap package name --> value
     HashMap<String, PackageInfo> listPackage;
+    private ArrayList<Cache> cacheList = new ArrayList<>();
 
     public MemStat(Context context) {
         ActivityManager activityManager = (ActivityManager) context
@@ -51,7 +52,7 @@ public class MemStat {
                 StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
                 StorageStats storageStats;
                 List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
-                ArrayList<Cache> cacheList = new ArrayList();
+                cacheList = new ArrayList<>();
                 for (PackageInfo packageInfo : packages) {
                     if (packageInfo != null) {
                         try {
@@ -109,6 +110,13 @@ public class MemStat {
             result = false;
         }
         return result;
+    }
+
+    /**
+     * App caches over 16 KB, largest first; empty below API 26 or without usage access.
+     */
+    public ArrayList<Cache> getCacheList() {
+        return cacheList;
     }
 
     public long getTotalMemory() {
