@@ -3,7 +3,6 @@ package com.rendatra.cleaner.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +19,7 @@ public class DbMemory extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, 1);
 		this.mContext = context;
 		// Absolute path of the databases folder, used by the existence check and the direct open.
-		filePath = Environment.getDataDirectory().getAbsolutePath() + "/data/" + context.getPackageName() + "/databases/";
+		filePath = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	public boolean checkExitsData(){

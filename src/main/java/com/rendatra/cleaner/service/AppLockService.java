@@ -30,7 +30,7 @@ public class AppLockService extends Service {
 
     public static boolean isOpen = false;
 
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     int counter = 0;
 
@@ -175,17 +175,15 @@ public class AppLockService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        isStop = true;
-
-        Thread thread = new Thread(work);
-
-        isStop = false;
-
-        thread.start();
-
         // We want this service to continue running until it is explicitly
         // stopped, so return sticky.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        isStop = true;
+        super.onDestroy();
     }
 
 

@@ -136,10 +136,8 @@ public class NotificationUiService extends Service {
 
         String channelId = "my_service_channelid";
         String channelName = "My Foreground Service";
-        // The channel is made at IMPORTANCE_HIGH and then set to IMPORTANCE_NONE before it is
-        // registered, so it is registered as NONE.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel.setImportance(NotificationManager.IMPORTANCE_NONE);
+        // Low importance: the tools bar shows without sound or a heads-up pop.
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(notificationChannel);
         return channelId;

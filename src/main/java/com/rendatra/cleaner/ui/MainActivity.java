@@ -440,7 +440,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
             if (System.currentTimeMillis() - Long.parseLong(SharedPref.getKey(getApplicationContext(), "time_line")) > 180000)
                 launchActivity(ManageMemoryActivity.class);
             else
-                launchActivity(SafeResultActivity.class);
+                startActivity(new Intent(this, SafeResultActivity.class).putExtra("memory_booster", "memory_booster"));
         }
     }
     private boolean isReadStorageAllowed() {
@@ -809,7 +809,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
                 if (!navDrawer.isDrawerOpen(Gravity.START)) {
                     navDrawer.openDrawer(Gravity.START);
                 } else {
-                    navDrawer.closeDrawer(Gravity.END);
+                    navDrawer.closeDrawer(Gravity.START);
                 }
                 openOptionsMenu();
                 break;
@@ -1016,6 +1016,13 @@ public class MainActivity extends BaseLinearLayoutActivity {
                 dialog.show();
             }
         }
+    }
+
+    /** A reminder tapped while this screen is on top arrives here (SINGLE_TOP). */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        checkIntent(intent);
     }
 
     public void checkIntent(Intent intent) {

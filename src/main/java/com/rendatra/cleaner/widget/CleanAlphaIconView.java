@@ -313,9 +313,9 @@ public class CleanAlphaIconView extends View {
             // Each run starts from the position saved by init, so repeated starts fly from the
             // same spots.
             ball.reset();
-            PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("AvidJSONUtil.KEY_X", ball.x,
+            PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("x", ball.x,
                     mCenterPoint.x);
-            PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("AvidJSONUtil.KEY_Y", ball.y,
+            PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("y", ball.y,
                     mCenterPoint.y);
             PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat("iconWidth", ball.iconWidth,
                     ball.iconWidth * 0.8f);

@@ -144,6 +144,8 @@ public class GridPicLinearLayout extends LinearLayout {
             layoutParams1.width = itemSize;
             layoutParams1.height = itemSize;
         }
+        // The new sizes take effect only in a later layout pass.
+        post(this::requestLayout);
     }
     private TextView tvNumberFileNext = null;
     private TextView tvEndItem = null;

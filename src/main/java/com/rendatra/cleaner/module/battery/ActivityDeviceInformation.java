@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.hardware.camera2.CameraAccessException;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,11 +161,11 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
         tvScreenResolution.setText(BatteryUtils.getScreenResolution(this));
         BatteryUtils.checkTypeByte(BatteryUtils.getStorageSize(), tvStorage);
         tvAndroidVersion.setText("Android " + Build.VERSION.RELEASE);
-        // If camera access fails, both camera fields keep their layout text.
+        // If camera access fails or a camera is missing, the camera fields keep their layout text.
         try {
             tvFrontCamera.setText(String.valueOf(BatteryUtils.getCamerasFront(this)));
             tvRearCamera.setText(BatteryUtils.getCamerasRear(this));
-        } catch (CameraAccessException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

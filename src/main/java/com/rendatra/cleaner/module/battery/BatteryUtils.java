@@ -209,7 +209,7 @@ public class BatteryUtils {
             if (mBatteryManager != null) {
                 double chargeCounter = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
                 double capacity = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                if (chargeCounter > Double.doubleToLongBits(1.0) && capacity != Integer.MIN_VALUE) {
+                if (chargeCounter > 0 && capacity != Integer.MIN_VALUE) {
                     return (int) (chargeCounter / capacity) / 10;
                 }
             }

@@ -71,6 +71,7 @@ public class SavingBatteryActivity extends BaseLinearLayoutActivity implements C
     private BatteryScanningView batteryScanningView;
     private BatteryScanResultsLayout batteryScanResultsLayout;
     private TextView tvBatteryInfo;
+    private BatteryCloseAppLayout batteryCloseAppLayout;
     private List<MemoryBean> memoryBeans;
 
     @Override
@@ -191,10 +192,6 @@ public class SavingBatteryActivity extends BaseLinearLayoutActivity implements C
         this.memoryBeans = memoryBeans;
         batteryScanningView.cancelAnimation();
         batteryScanningView.setVisibility(View.GONE);
-        if (memoryBeans.isEmpty()) {
-            closeApps(new ArrayList<MemoryBean>());
-            return;
-        }
         batteryScanResultsLayout.setVisibility(View.VISIBLE);
         batteryScanResultsLayout.getData(memoryBeans, this);
         batteryScanResultsLayout.setOnClickViewListener(this);
@@ -202,6 +199,12 @@ public class SavingBatteryActivity extends BaseLinearLayoutActivity implements C
             memoryBeans.get(i).isChecked = true;
             batteryScanResultsLayout.batteryAdapter.toggleSelection(i);
         }
+        // The close animation takes its app icons from the store when it is made and laid out,
+        // so it is made now, hidden, while the store holds every listed app. It plays once shown.
+        batteryCloseAppLayout = new BatteryCloseAppLayout(this, null);
+        batteryCloseAppLayout.setVisibility(View.INVISIBLE);
+        flContent.addView(batteryCloseAppLayout,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -211,38 +214,29 @@ public class SavingBatteryActivity extends BaseLinearLayoutActivity implements C
 
     /**
      * Hibernate was tapped: called before BatteryScanResultsLayout removes the selected apps from
-     * the store, so the close animation starts from the list as scanned.
+     * the store.
      */
     @Override
     public void OnStart() {
-        List<MemoryBean> checked = new ArrayList<>();
+        final List<MemoryBean> checked = new ArrayList<>();
         for (int position : batteryScanResultsLayout.batteryAdapter.getSelectedItems()) {
             MemoryBean memoryBean = memoryBeans.get(position);
             if (!HEADER_PACKAGE.equals(memoryBean.packageName)) {
                 checked.add(memoryBean);
             }
         }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new ProcessFile().deleteFileProcess(SavingBatteryActivity.this, checked);
+            }
+        });
         batteryScanResultsLayout.setVisibility(View.GONE);
-        closeApps(checked);
+        batteryCloseAppLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void OnFinish() {
-    }
-
-    /**
-     * Stops the given apps off the UI thread and plays the close animation, which opens the
-     * result when it ends.
-     */
-    private void closeApps(final List<MemoryBean> apps) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                new ProcessFile().deleteFileProcess(SavingBatteryActivity.this, apps);
-            }
-        });
-        flContent.addView(new BatteryCloseAppLayout(this, null),
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void openResult() {

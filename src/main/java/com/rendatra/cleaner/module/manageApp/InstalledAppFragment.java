@@ -92,12 +92,12 @@ installApkItems=apkFileBeans;
         // Request code 100 is the one the uninstall button uses.
         if (requestCode==100){
             // Detaching and reattaching rebuilds the view, which runs initView again and rescans,
-            // so the list reflects removed apps.
+            // so the list reflects removed apps. Two transactions: since fragment 1.3 a detach and
+            // attach in one transaction keep the old view.
             getActivity().getSupportFragmentManager().beginTransaction()
-                    // to detach current fragment and attach it back
-                    .detach(InstalledAppFragment.this).attach(InstalledAppFragment.this)
-                    // to commit the changes
-                    .commit();
+                    .detach(InstalledAppFragment.this).commitNow();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .attach(InstalledAppFragment.this).commitNow();
         }
     }
 }

@@ -88,12 +88,12 @@ public class ManageApkFragment extends Fragment {
 
                 }
                 // Reattaching runs onCreateView again, which creates a new empty map and rescans,
-                // so deleted files drop out of the list.
+                // so deleted files drop out of the list. Two transactions: since fragment 1.3 a
+                // detach and attach in one transaction keep the old view.
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        // to detach current fragment and attach it back
-                        .detach(ManageApkFragment.this).attach(ManageApkFragment.this)
-                        // to commit the changes
-                        .commit();
+                        .detach(ManageApkFragment.this).commitNow();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .attach(ManageApkFragment.this).commitNow();
             }
         });
 

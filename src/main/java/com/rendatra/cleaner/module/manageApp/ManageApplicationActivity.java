@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendatra.cleaner.R;
@@ -71,7 +72,11 @@ public class ManageApplicationActivity extends BaseLinearLayoutActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        // ManageAdapter's uninstall dialog starts ACTION_DELETE from this activity: hand the result
+        // on to the pages, so InstalledAppFragment reloads its list.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -57,12 +57,6 @@ public class AppReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_junkfile);
         android.app.Notification.Builder builder = new android.app.Notification.Builder(context);
-        final android.app.Notification notification = builder.setSmallIcon(R.mipmap.icon_app)
-                .setContentIntent(pendingIntent)
-                .setContent(remoteViews)
-                .setPriority(android.app.Notification.PRIORITY_MAX)
-                .setAutoCancel(true)
-                .build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Recreating an existing channel id does not raise its importance; only the first
@@ -72,6 +66,12 @@ public class AppReceiver extends BroadcastReceiver {
             manager.createNotificationChannel(channel);
             builder.setChannelId("my_channel_01");
         }
+        final android.app.Notification notification = builder.setSmallIcon(R.mipmap.icon_app)
+                .setContentIntent(pendingIntent)
+                .setContent(remoteViews)
+                .setPriority(android.app.Notification.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .build();
         manager.notify(345, notification);
     }
 
@@ -80,12 +80,6 @@ public class AppReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_newinstall);
         android.app.Notification.Builder builder = new android.app.Notification.Builder(context);
-        final android.app.Notification notification = builder.setSmallIcon(R.mipmap.icon_app)
-                .setContentIntent(pendingIntent)
-                .setContent(remoteViews)
-                .setPriority(android.app.Notification.PRIORITY_MAX)
-                .setAutoCancel(true)
-                .build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("my_channel_01", "Auto Protect", NotificationManager.IMPORTANCE_HIGH);
@@ -93,6 +87,12 @@ public class AppReceiver extends BroadcastReceiver {
             manager.createNotificationChannel(channel);
             builder.setChannelId("my_channel_01");
         }
+        final android.app.Notification notification = builder.setSmallIcon(R.mipmap.icon_app)
+                .setContentIntent(pendingIntent)
+                .setContent(remoteViews)
+                .setPriority(android.app.Notification.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .build();
         manager.notify(345, notification);
     }
 

@@ -45,6 +45,8 @@ public class RemindReceiver extends BroadcastReceiver {
      * @param context
      */
     public void boostLagging(Context context) {
+        // The memory switch in NoticeActivity turns this reminder on or off.
+        if (!RemindEnum.BOOST_MEMORY.getKeyTurnOnOff(context)) return;
         CreateRemind.setRemind(context, RemindEnum.BOOST_LAGGING);
     }
 
@@ -54,6 +56,7 @@ public class RemindReceiver extends BroadcastReceiver {
      * @param context
      */
     public void boostMemory(Context context) {
+        if (!RemindEnum.BOOST_MEMORY.getKeyTurnOnOff(context)) return;
         // Float division of current over total memory. For example, 3 GB of 4 GB gives 0.75, shown
         // as "75%".
         float memory = (float) (MemoryUtils.getSizeMemoryCurrent(context)) / MemoryUtils.getSizeMemoryTotal(context);
@@ -70,6 +73,7 @@ public class RemindReceiver extends BroadcastReceiver {
      * @param context
      */
     public void cleaner(Context context) {
+        if (!RemindEnum.CLEANER.getKeyTurnOnOff(context)) return;
         random.nextInt(100);
         // Integer addition happens before the string concatenation. This yields 50 to 149 followed
         // by "MB", e.g. 87 + 50 gives "137MB".
@@ -83,6 +87,7 @@ public class RemindReceiver extends BroadcastReceiver {
      * @param context
      */
     public void batterySaver(Context context) {
+        if (!RemindEnum.BATTERY_SAVER.getKeyTurnOnOff(context)) return;
         if (BatteryUtils.getBatteryLevel(context) < 20f) {
             // 1000 * 60 * 60 = 3,600,000 ms.
             if (RemindEnum.BOOST_LAGGING.checkTime(context, 1000 * 60 * 60)) { // 1h

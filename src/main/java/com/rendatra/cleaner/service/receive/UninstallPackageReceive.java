@@ -57,21 +57,21 @@ public class UninstallPackageReceive extends BroadcastReceiver {
                     remoteViews.setTextViewText(R.id.text_title, appName + " ");
 
                     android.app.Notification.Builder builder = new android.app.Notification.Builder(context);
+                    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel channel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
+                        channel.enableLights(true);
+                        manager.createNotificationChannel(channel);
+                        builder.setChannelId("my_channel_01");
+                    }
                     final android.app.Notification notification = builder.setSmallIcon(R.mipmap.icon_app)
                             .setContentIntent(pendingIntent)
                             .setContent(remoteViews)
                             .setPriority(android.app.Notification.PRIORITY_MAX)
                             .setAutoCancel(true)
                             .build();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        NotificationChannel channel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
-                        channel.enableLights(true);
-                        manager.createNotificationChannel(channel);
-                        builder.setChannelId("my_channel_01");
-                        // Fixed id 0: a later removal replaces the earlier notice.
-                        manager.notify(0, notification);
-                    }
+                    // Fixed id 0: a later removal replaces the earlier notice.
+                    manager.notify(0, notification);
                 } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                     // The package has just been added, so its label and icon can still be looked
                     // up.
@@ -85,21 +85,21 @@ public class UninstallPackageReceive extends BroadcastReceiver {
                     remoteViews.setImageViewBitmap(R.id.img_icon_virus_result, ((BitmapDrawable) StaticTools.getIconFromPackage(packageName, context)).getBitmap());
                     remoteViews.setTextViewText(R.id.text_clean, context.getResources().getString(R.string.clean));
                     android.app.Notification.Builder builder = new android.app.Notification.Builder(context);
+                    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel channel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
+                        channel.enableLights(true);
+                        manager.createNotificationChannel(channel);
+                        builder.setChannelId("my_channel_01");
+                    }
                     final android.app.Notification notification = builder.setSmallIcon(R.mipmap.icon_app)
                             .setContentIntent(pendingIntent)
                             .setContent(remoteViews)
                             .setPriority(android.app.Notification.PRIORITY_MAX)
                             .setAutoCancel(true)
                             .build();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        NotificationChannel channel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
-                        channel.enableLights(true);
-                        manager.createNotificationChannel(channel);
-                        builder.setChannelId("my_channel_01");
-                        // Fixed id 1: a later install replaces the earlier notice.
-                        manager.notify(1, notification);
-                    }
+                    // Fixed id 1: a later install replaces the earlier notice.
+                    manager.notify(1, notification);
                 }
             }
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class ChangePassActivity extends BaseLinearLayoutActivity {
                     mPatternLockView.clearPattern();
                 }
             } else if (step == 1) {
-                if (mPatternLockView.getDotCount() >= 2) {
+                if (pattern.size() >= 2) {
                     tempPass = PatternLockUtils.patternToString(mPatternLockView, pattern);
                     tvNext.setVisibility(View.VISIBLE);
                 }

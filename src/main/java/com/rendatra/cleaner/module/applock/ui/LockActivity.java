@@ -207,12 +207,13 @@ public class LockActivity extends AppCompatActivity implements FingerPrintAuthCa
 
     @Override
     public void onBackPressed() {
-        // Back sends the user to the home screen without finishing this activity, so it can't be
-        // used to leave the lock for the guarded app.
+        // Back sends the user to the home screen, so it can't be used to leave the lock for the
+        // guarded app; finishing clears isLock so the service goes on locking.
         Intent homeIntent = new Intent();
         homeIntent.setAction(Intent.ACTION_MAIN);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
         startActivity(homeIntent);
+        finish();
     }
 
     @Override

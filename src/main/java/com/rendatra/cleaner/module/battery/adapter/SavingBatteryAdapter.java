@@ -30,7 +30,7 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context mcontext;
     private OnListenerCheckBattery mListener;
     private SparseBooleanArray selected_items;
-    private boolean isSelectedAll = false;
+    private boolean isSelectedAll = true;
     // index of the most recently toggled row, -1 when none
     private int current_selected_idx = -1;
 
@@ -78,6 +78,8 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // reads the new state. With no listener set, a click changes the box
                             // but not isChecked.
                             memoryBean.isChecked = batteryView.cbBattery.isChecked();
+                            // An unchecked row ends select-all, so each row shows its own flag.
+                            if (!memoryBean.isChecked) isSelectedAll = false;
                             SavingBatteryAdapter.this.notifyDataSetChanged();
                             // The position was captured at bind time.
                             mListener.onSetCheckBattery(position, memoryBean.isChecked, memoryBean.size);
@@ -92,11 +94,9 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The header is counted out of the list size, e.g. 11 rows give 10 apps. This
                 // relies on exactly one header row.
                 batteryHeaderView.tvCount.setText(mcontext.getResources().getString(R.string.white_app_num, memoryBeanList.size() - 1));
-                batteryHeaderView.cbCheck.setButtonDrawable(R.drawable.check_all_blue);
-                batteryHeaderView.cbCheck.setChecked(true);
-                // Every header bind turns select-all on, so app rows bound afterwards show
-                // checked.
-                isSelectedAll = true;
+                // The header box shows select-all, which is on until a box is unchecked.
+                batteryHeaderView.cbCheck.setButtonDrawable(isSelectedAll ? R.drawable.check_all_blue : R.drawable.item_checkbox_selector_blue);
+                batteryHeaderView.cbCheck.setChecked(isSelectedAll);
                 batteryHeaderView.cbCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -104,16 +104,19 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             batteryHeaderView.cbCheck.setButtonDrawable(R.drawable.check_all_blue);
                             batteryHeaderView.cbCheck.setChecked(true);
                             selectAll();
-                            // toggleSelection flips each index, header included, rather than
-                            // setting it, so selected_items ends up as the inverse of what it held
-                            // before.
+                            // Every index, header included, is selected and its item checked.
                             for (int i = 0; i < memoryBeanList.size(); i++) {
-                                toggleSelection(i);
+                                selected_items.put(i, true);
+                                memoryBeanList.get(i).isChecked = true;
                             }
                         } else {
                             batteryHeaderView.cbCheck.setButtonDrawable(R.drawable.item_checkbox_selector_blue);
                             batteryHeaderView.cbCheck.setChecked(false);
                             unselectall();
+                            selected_items.clear();
+                            for (MemoryBean item : memoryBeanList) {
+                                item.isChecked = false;
+                            }
                         }
                         // The header's own isChecked mirrors the header box after the click.
                         memoryBean1.isChecked = batteryHeaderView.cbCheck.isChecked();
@@ -127,7 +130,8 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Display-only. Neither this nor unselectall changes any item's isChecked or selected_items.
+     * Display-only. Neither this nor unselectall changes any item's isChecked or selected_items;
+     * the header box sets those itself.
      */
     public void selectAll() {
         isSelectedAll = true;

@@ -74,8 +74,8 @@ public class OnClickManagerBattery {
             activity.getResources().getColor(R.color.white);
             // The filter is reset to white first, and every branch then sets it to blue.
             activity.ivLockScreen.setColorFilter(Color.WHITE);
-            // Each branch shows the next step and writes it: 15 s to 30 s, 1 m, 2 m, 5 m, 10 m. 30
-            // min and any unlisted value go back to 15 s.
+            // Each branch shows the next step and writes it: 15 s to 30 s, 1 m, 2 m, 5 m, 10 m, 30 m.
+            // 30 min and any unlisted value go back to 15 s.
             switch (timeout) {
                 case 15000:
                     activity.ivLockScreen.setImageResource(R.drawable.timeout_30s);
@@ -109,6 +109,7 @@ public class OnClickManagerBattery {
                     break;
                 case 600000:
                     activity.ivLockScreen.setImageResource(R.drawable.timeout_30m);
+                    BatteryUtils.putTimeOut(activity,1800000);
                     activity.ivLockScreen.setColorFilter(Color.BLUE);
                     activity.ivBgTimeOut.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bg_battery_on));
                     break;

@@ -133,8 +133,8 @@ public class BatteryScanResultsLayout extends LinearLayout {
         memoryBeanList=memoryBeans;
         batteryAdapter= new SavingBatteryAdapter(context,memoryBeans,listener);
         // Subtracts the header entry the scan task puts at index 0. With 6 entries the text shows
-        // 5; with an empty list it shows -1.
-        txt1.setText(context.getResources().getString(R.string.battery_scan_result,memoryBeans.size()-1));
+        // 5; an empty list has no header and shows 0.
+        txt1.setText(context.getResources().getString(R.string.battery_scan_result,Math.max(0,memoryBeans.size()-1)));
         mListBattery.setAdapter(batteryAdapter);
         batteryAdapter.notifyDataSetChanged();
     }

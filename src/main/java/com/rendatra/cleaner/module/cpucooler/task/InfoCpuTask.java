@@ -94,8 +94,8 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Animates the temperature bar to the reading over 1 s and moves the thumb by a fraction of
-     * the bar width. In °C the margin is temperature / 100 of the width: 45 on a 600 px bar gives
-     * 270 px.
+     * the bar width. In both units the margin is the Celsius temperature / 100 of the width: 45 on
+     * a 600 px bar gives 270 px; only the text is in °F.
      */
     private void processTempCpu(final ProgressBar progressBar, final View thumbView, final int temperature, final TextView tempView) {
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thumbView.getLayoutParams();
@@ -114,7 +114,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
                 if (SharedPref.check(thumbView.getContext(), "\u00B0F")) {
                     int item = (int) SharedPref.convertCelciusToFahrenheit(temperature);
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", item));
-                    layoutParams.leftMargin = (int) (item / 100f * widthProgressTemp);
+                    layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0C", temperature));
                     layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
@@ -141,12 +141,12 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
                 if (SharedPref.check(thumbView.getContext(), "\u00B0F")) {
                     itemPercent = (int) SharedPref.convertCelciusToFahrenheit(temperature);
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", itemPercent));
-                    layoutParams.leftMargin = (int) (itemPercent / SharedPref.convertCelciusToFahrenheit(100f) * widthProgressTemp);
+                    layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0C", temperature));
                     layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
                 }
-                progressBar.setProgress(itemPercent);
+                progressBar.setProgress(temperature);
                 thumbView.setLayoutParams(layoutParams);
             }
         });

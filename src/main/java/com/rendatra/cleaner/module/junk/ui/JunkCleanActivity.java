@@ -242,7 +242,7 @@ public class JunkCleanActivity extends BaseLinearLayoutActivity implements OnSiz
     }
 
     /**
-     * Whether Clean removes this entry: APK and large files by their own ticks, app caches never
+     * Whether Clean takes this entry: APK and large files by their own ticks, app caches never
      * (only their settings page clears them), the rest by their group's tick.
      */
     private boolean isChildChecked(int groupPosition, int childPosition) {
@@ -256,9 +256,13 @@ public class JunkCleanActivity extends BaseLinearLayoutActivity implements OnSiz
         return mJunkGroups.get(groupPosition).isCheckGroup;
     }
 
+    /**
+     * Shows on the Clean button the size of the ticked files. Stopping a process frees no storage,
+     * so the process group adds nothing.
+     */
     private void updateCleanSize() {
         long size = 0;
-        for (int i = 0; i < mJunkGroups.size(); i++) {
+        for (int i = JunkGroup.GROUP_CACHE; i < mJunkGroups.size(); i++) {
             ArrayList<JunkInfo> children = mJunkGroups.get(i).mChildren;
             for (int j = 0; j < children.size(); j++) {
                 if (isChildChecked(i, j)) {
@@ -306,7 +310,6 @@ public class JunkCleanActivity extends BaseLinearLayoutActivity implements OnSiz
                 JunkInfo info = children.get(j);
                 if (i == JunkGroup.GROUP_PROCESS) {
                     activityManager.killBackgroundProcesses(info.mPackageName);
-                    cleanedSize += info.mSize;
                 } else if (info.mPath != null && new File(info.mPath).delete()) {
                     cleanedSize += info.mSize;
                 }

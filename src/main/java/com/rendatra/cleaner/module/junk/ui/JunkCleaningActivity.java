@@ -69,14 +69,21 @@ public class JunkCleaningActivity extends BaseLinearLayoutActivity implements Va
             }
 
             @Override
-            public void onProgress(JunkInfo junkInfo) {
-                try {
-                    // An icon lookup failure is printed and skipped, so one bad entry does not
-                    // stop the remaining progress updates.
-                    mCleanerView.getIcon(StaticTools.getIconFromPackage(junkInfo.mPackageName, JunkCleaningActivity.this));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            public void onProgress(final JunkInfo junkInfo) {
+                // The scan calls this from its worker thread; the view's icon queue belongs to the
+                // UI thread, which takes icons off it on each frame.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // An icon lookup failure is printed and skipped, so one bad entry does
+                            // not stop the remaining progress updates.
+                            mCleanerView.getIcon(StaticTools.getIconFromPackage(junkInfo.mPackageName, JunkCleaningActivity.this));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
 
             @Override

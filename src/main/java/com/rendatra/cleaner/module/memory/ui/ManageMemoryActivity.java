@@ -251,7 +251,7 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
             tv_clean.setText(getString(R.string.ram_speed_count, String.valueOf(count)));
             cbApps.setChecked(true);
         } else if (count == memory.size()) {
-            cbApps.setChecked(false);
+            cbApps.setChecked(true);
             cbApps.setButtonDrawable(R.drawable.check_all_blue);
         } else {
             cbApps.setChecked(false);
@@ -271,6 +271,7 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
                 count = memory.size();
                 cbApps.setButtonDrawable(R.drawable.check_all_blue);
                 cbApps.setChecked(true);
+                memoryAdapter.clearSelections();
                 for (int i = 0; i < memory.size(); i++) {
                     memoryAdapter.toggleSelection(i);
                 }
@@ -279,6 +280,7 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
                 count = 0;
                 cbApps.setButtonDrawable(R.drawable.item_checkbox_selector_blue);
                 cbApps.setChecked(false);
+                memoryAdapter.clearSelections();
             }
             for (MemoryBean memoryBean : memory) {
                 memoryBean.isChecked = result;

@@ -89,9 +89,19 @@ public class AccelerateGameActivity extends BaseLinearLayoutActivity implements 
             if (System.currentTimeMillis() - SharedPref.getKeyLong(getApplicationContext(), keyTime) > AlarmManager.INTERVAL_DAY) {
                 SharedPref.putKeyLong(this, keyTime, System.currentTimeMillis());
                 // Existing rows are cleared before re-inserting, so the installed apps are not
-                // stored twice.
+                // stored twice. The picked games stay picked.
+                List<String> picked = new ArrayList<>();
+                for (AcclerateGameItem item : memoryHelper.getListAppGame(this)) {
+                    if (item.isChecked) {
+                        picked.add(item.packageName);
+                    }
+                }
+                List<AcclerateGameItem> apps = new Utils().getAllApps(this);
+                for (AcclerateGameItem item : apps) {
+                    item.isChecked = picked.contains(item.packageName);
+                }
                 memoryHelper.deleteApp();
-                memoryHelper.insertAddGame(new Utils().getAllApps(this));
+                memoryHelper.insertAddGame(apps);
             }
         } else {
             SharedPref.putKeyLong(getApplicationContext(), keyTime, System.currentTimeMillis());

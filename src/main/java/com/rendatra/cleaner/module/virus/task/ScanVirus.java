@@ -58,15 +58,13 @@ public class ScanVirus extends AsyncTask<Void, VirusItem, Void> {
                 boolean isVirus = scanUtils.scanOneApp(virusItem);
                 if (isVirus) {
                     listAsync.add(virusItem);
-                    viewFlipper.setBackgroundColor(mContext.getColor(R.color.red));
                 }
                 if (isCancelled()) {
                     break;
                 }
-                mCallBack.OnProgress(virusItem);
                 publishProgress(virusItem);
             }
-            mCallBack.onFinish(listAsync);
+            mContext.runOnUiThread(() -> mCallBack.onFinish(listAsync));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -85,6 +83,10 @@ public class ScanVirus extends AsyncTask<Void, VirusItem, Void> {
     @Override
     protected void onProgressUpdate(VirusItem... values) {
         VirusItem appInfo = values[0];
+        if (appInfo.isCheckVirus()) {
+            viewFlipper.setBackgroundColor(mContext.getColor(R.color.red));
+        }
+        mCallBack.OnProgress(appInfo);
         int progress = appInfo.getVersionCode();
         if (progress > 95) {
             setTextProgress(100);

@@ -1,0 +1,240 @@
+package com.rendatra.cleaner.module.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rendatra.cleaner.AppHost;
+import com.rendatra.cleaner.R;
+import com.rendatra.cleaner.db.MemoryHelper;
+import com.rendatra.cleaner.module.memory.model.MemoryBean;
+import com.rendatra.cleaner.ui.SafeResultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** The battery saver as a user runs it, from the main screen's Battery button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = BatterySaverJobTest.StoppedApps.class)
+public class BatterySaverJobTest {
+    /** The system's record of the apps whose background processes were stopped. */
+    @Implements(ActivityManager.class)
+    public static class StoppedApps extends ShadowActivityManager {
+        static final Set<String> stopped = new HashSet<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            stopped.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+
+    static final String MAPS = "com.example.maps";
+    static final String MUSIC = "com.example.music";
+    static final String GAME = "com.example.game";
+    private final AppHost host = new AppHost();
+    private final Context app = AppHost.app();
+
+    @Before
+    public void setUp() {
+        StoppedApps.stopped.clear();
+        app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+    }
+
+    /** Installs an app and lets usage stats report it as used in the foreground a minute ago. */
+    static void usedRecently(String packageName, String label) {
+        Context app = AppHost.app();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // a device gives every app an icon
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.rgb(packageName.length() * 20, 120, 200));
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(packageName).setFirstTimeStamp(now - 600_000).setLastTimeStamp(now - 60_000)
+                        .setLastTimeUsed(now - 60_000).setTotalTimeInForeground(120_000).build());
+    }
+
+    private SavingBatteryActivity openBatterySaver() {
+        host.launch();
+        host.tap(R.id.bt_battery);
+        assertTrue(host.current().getClass().getName(), host.current() instanceof SavingBatteryActivity);
+        return (SavingBatteryActivity) host.current();
+    }
+
+    /** Lets time pass until the scan lists its apps: they load on a pool thread, in real time. */
+    private void waitForList() {
+        long end = System.currentTimeMillis() + 30000;
+        while (results().getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            host.waitFor(200);
+        }
+    }
+
+    private ViewGroup results() {
+        return (ViewGroup) host.find(R.id.battery_scan_results);
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) results().getChildAt(1);
+    }
+
+    private View item(int position) {
+        return grid().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private CheckBox check(int position, int id) {
+        return item(position).findViewById(id);
+    }
+
+    /** The grid position of the app with that label (the usage stats come in no fixed order). */
+    private int position(String label) {
+        for (int position = 1; position < grid().getAdapter().getItemCount(); position++) {
+            if (label.equals(text(item(position).findViewById(R.id.tv_app_name)))) {
+                return position;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private List<String> stored() {
+        List<String> packages = new ArrayList<>();
+        for (MemoryBean bean : new MemoryHelper(app).getAllAppRunBackground(app)) {
+            packages.add(bean.packageName);
+        }
+        return packages;
+    }
+
+    private boolean shows(ImageView view, int drawable) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(((BitmapDrawable) app.getDrawable(drawable)).getBitmap());
+    }
+
+    @Test
+    public void hibernateStopsTheCheckedAppsAndShowsTheResult() {
+        usedRecently(MAPS, "Maps");
+        usedRecently(MUSIC, "Music");
+        usedRecently(GAME, "Game");
+        openBatterySaver();
+        waitForList();
+        assertEquals(View.VISIBLE, results().getVisibility());
+        assertEquals(4, grid().getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.battery_scan_result, "3"), text(item(0).findViewById(R.id.tv_desc1)));
+        for (int position = 1; position <= 3; position++) {
+            assertTrue(check(position, R.id.cb_check_battery).isChecked());
+        }
+
+        int game = position("Game");
+        check(game, R.id.cb_check_battery).performClick();
+        host.settle();
+        assertFalse(check(game, R.id.cb_check_battery).isChecked());
+        assertTrue(check(position("Maps"), R.id.cb_check_battery).isChecked());
+        host.save();
+
+        results().getChildAt(2).performClick();
+        host.waitFor(1000);
+        host.save();
+        host.waitFor(5000);
+
+        assertTrue(host.current() instanceof SafeResultActivity);
+        assertEquals(app.getString(R.string.battery_success), text(host.find(R.id.ft_safe_center_title)));
+        // the checked apps are stopped; the unchecked one stays listed for the next scan
+        assertEquals(new HashSet<>(Arrays.asList(MAPS, MUSIC)), StoppedApps.stopped);
+        assertEquals(Arrays.asList(GAME), stored());
+        host.save();
+    }
+
+    @Test
+    public void headerBoxUnticksAndTicksEveryApp() {
+        usedRecently(MAPS, "Maps");
+        usedRecently(MUSIC, "Music");
+        openBatterySaver();
+        waitForList();
+
+        check(0, R.id.cb_check).performClick();
+        host.waitFor(100);
+        assertFalse(check(position("Maps"), R.id.cb_check_battery).isChecked());
+        assertFalse(check(position("Music"), R.id.cb_check_battery).isChecked());
+        check(0, R.id.cb_check).performClick();
+        host.waitFor(100);
+        assertTrue(check(position("Maps"), R.id.cb_check_battery).isChecked());
+        check(position("Music"), R.id.cb_check_battery).performClick();
+        host.waitFor(100);
+
+        results().getChildAt(2).performClick();
+        host.waitFor(3000);
+        assertTrue(host.current() instanceof SafeResultActivity);
+        assertEquals(new HashSet<>(Arrays.asList(MAPS)), StoppedApps.stopped);
+        assertEquals(Arrays.asList(MUSIC), stored());
+    }
+
+    @Test
+    public void screenTimeoutToggleGoesFromTenToThirtyMinutes() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
+        SavingBatteryActivity activity = openBatterySaver();
+        assertTrue(shows(activity.ivLockScreen, R.drawable.timeout_10m));
+
+        host.tap(R.id.ll_time_out);
+
+        assertEquals(1800000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        assertTrue(shows(activity.ivLockScreen, R.drawable.timeout_30m));
+        assertTrue(shows(activity.ivBgTimeOut, R.drawable.ic_bg_battery_on));
+    }
+
+    @Test
+    public void deviceInformationShowsTheBatteryTheDeviceBroadcasts() {
+        openBatterySaver();
+        host.tap(R.id.tv_device_info);
+        assertTrue(host.current() instanceof ActivityDeviceInformation);
+
+        AppHost.battery(57, 363);
+        host.waitFor(1500);
+
+        assertEquals("57%", text(host.find(R.id.tv_battery_level_value)));
+        assertEquals("36°C", text(host.find(R.id.tv_temp_battery_value)));
+        assertEquals(app.getString(R.string.pc_battery_discharging), text(host.find(R.id.tv_battery_status)));
+        host.save();
+    }
+}
