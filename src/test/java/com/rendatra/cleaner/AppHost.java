@@ -16,6 +16,7 @@ import android.app.Service;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.app.usage.UsageStatsManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -214,6 +215,10 @@ public class AppHost {
         if (app().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)) == null) {
             battery(80, 310);
         }
+        // Robolectric's Bluetooth adapter starts in no state at all; a device's is off or on
+        if (BluetoothAdapter.getDefaultAdapter().getState() == 0) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        }
         storageStats();
         memory();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -399,6 +404,15 @@ public class AppHost {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.name = packageName;
+        // its APK, as a device holds one for each installed app
+        File apk = new File(app().getCacheDir(), packageName + ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(packageName.getBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app().getPackageManager()).installPackage(info);
         // signed and from the Play Store, so a virus scan of it stays off the network
         fromPlayStore(packageName);
@@ -495,11 +509,14 @@ public class AppHost {
 
     /**
      * Taps a notification: the view with that id on it, or with null the notification itself,
-     * which sends its content intent (and, if auto-cancel, removes it).
+     * which sends its content intent (and, if auto-cancel, removes it), as a tap on a view of it
+     * that has no action of its own does.
      */
     public void tapNotice(Notification notice, String idName) {
-        if (idName != null) {
-            noticeView(notice).findViewById(app().getResources().getIdentifier(idName, "id", app().getPackageName())).performClick();
+        View view = idName == null ? null
+                : noticeView(notice).findViewById(app().getResources().getIdentifier(idName, "id", app().getPackageName()));
+        if (view != null && view.hasOnClickListeners()) {
+            view.performClick();
         } else {
             try {
                 notice.contentIntent.send();
@@ -555,14 +572,15 @@ public class AppHost {
             return;
         }
         // As Android does: SINGLE_TOP hands the intent to the target when it is already in front;
-        // CLEAR_TASK closes every screen; CLEAR_TOP closes those above the target, and the target
-        // too unless SINGLE_TOP hands it the intent.
+        // CLEAR_TASK with NEW_TASK closes every screen (CLEAR_TASK alone is ignored); CLEAR_TOP
+        // closes those above the target, and the target too unless SINGLE_TOP hands it the intent.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !screens.isEmpty()
                 && current().getClass().getName().equals(component.getClassName()) && !current().isFinishing()) {
             screens.get(screens.size() - 1).newIntent(intent);
             return;
         }
-        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        int newClear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        boolean clearTask = (intent.getFlags() & newClear) == newClear;
         for (int i = 0; i < screens.size(); i++) {
             if (clearTask || screens.get(i).get().getClass().getName().equals(component.getClassName())
                     && !screens.get(i).get().isFinishing()

@@ -3,15 +3,9 @@ package com.rendatra.cleaner.module.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.View;
@@ -37,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,28 +68,12 @@ public class BatterySaverJobTest {
         app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
     }
 
-    /** Installs an app and lets usage stats report it as used in the foreground a minute ago. */
-    static void usedRecently(String packageName, String label) {
-        Context app = AppHost.app();
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        // a device gives every app an icon
-        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(Color.rgb(packageName.length() * 20, 120, 200));
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName(packageName).setFirstTimeStamp(now - 600_000).setLastTimeStamp(now - 60_000)
-                        .setLastTimeUsed(now - 60_000).setTotalTimeInForeground(120_000).build());
-    }
-
-    private SavingBatteryActivity openBatterySaver() {
+    /** Opens the battery saver after the user had those apps in the foreground. */
+    private SavingBatteryActivity openBatterySaver(String... used) {
         host.launch();
+        for (String packageName : used) {
+            host.use(packageName);
+        }
         host.tap(R.id.bt_battery);
         assertTrue(host.current().getClass().getName(), host.current() instanceof SavingBatteryActivity);
         return (SavingBatteryActivity) host.current();
@@ -126,7 +103,7 @@ public class BatterySaverJobTest {
         return item(position).findViewById(id);
     }
 
-    /** The grid position of the app with that label (the usage stats come in no fixed order). */
+    /** The grid position of the app with that label, its package name here (in no fixed order). */
     private int position(String label) {
         for (int position = 1; position < grid().getAdapter().getItemCount(); position++) {
             if (label.equals(text(item(position).findViewById(R.id.tv_app_name)))) {
@@ -154,10 +131,7 @@ public class BatterySaverJobTest {
 
     @Test
     public void hibernateStopsTheCheckedAppsAndShowsTheResult() {
-        usedRecently(MAPS, "Maps");
-        usedRecently(MUSIC, "Music");
-        usedRecently(GAME, "Game");
-        openBatterySaver();
+        openBatterySaver(MAPS, MUSIC, GAME);
         waitForList();
         assertEquals(View.VISIBLE, results().getVisibility());
         assertEquals(4, grid().getAdapter().getItemCount());
@@ -166,11 +140,11 @@ public class BatterySaverJobTest {
             assertTrue(check(position, R.id.cb_check_battery).isChecked());
         }
 
-        int game = position("Game");
+        int game = position(GAME);
         check(game, R.id.cb_check_battery).performClick();
         host.settle();
         assertFalse(check(game, R.id.cb_check_battery).isChecked());
-        assertTrue(check(position("Maps"), R.id.cb_check_battery).isChecked());
+        assertTrue(check(position(MAPS), R.id.cb_check_battery).isChecked());
         host.save();
 
         results().getChildAt(2).performClick();
@@ -188,19 +162,17 @@ public class BatterySaverJobTest {
 
     @Test
     public void headerBoxUnticksAndTicksEveryApp() {
-        usedRecently(MAPS, "Maps");
-        usedRecently(MUSIC, "Music");
-        openBatterySaver();
+        openBatterySaver(MAPS, MUSIC);
         waitForList();
 
         check(0, R.id.cb_check).performClick();
         host.waitFor(100);
-        assertFalse(check(position("Maps"), R.id.cb_check_battery).isChecked());
-        assertFalse(check(position("Music"), R.id.cb_check_battery).isChecked());
+        assertFalse(check(position(MAPS), R.id.cb_check_battery).isChecked());
+        assertFalse(check(position(MUSIC), R.id.cb_check_battery).isChecked());
         check(0, R.id.cb_check).performClick();
         host.waitFor(100);
-        assertTrue(check(position("Maps"), R.id.cb_check_battery).isChecked());
-        check(position("Music"), R.id.cb_check_battery).performClick();
+        assertTrue(check(position(MAPS), R.id.cb_check_battery).isChecked());
+        check(position(MUSIC), R.id.cb_check_battery).performClick();
         host.waitFor(100);
 
         results().getChildAt(2).performClick();
@@ -208,6 +180,21 @@ public class BatterySaverJobTest {
         assertTrue(host.current() instanceof SafeResultActivity);
         assertEquals(new HashSet<>(Arrays.asList(MAPS)), StoppedApps.stopped);
         assertEquals(Arrays.asList(MUSIC), stored());
+    }
+
+    @Test
+    public void withinThreeMinutesOfClosingEveryAppBatteryOpensTheResult() {
+        openBatterySaver();
+        waitForList();
+        results().getChildAt(2).performClick();
+        host.waitFor(3000);
+        assertTrue(host.current() instanceof SafeResultActivity);
+        host.current().onBackPressed();
+        host.settle();
+
+        host.tap(R.id.bt_battery);
+        assertTrue(host.current() instanceof SafeResultActivity);
+        assertEquals(app.getString(R.string.battery_success), text(host.find(R.id.ft_safe_center_title)));
     }
 
     @Test

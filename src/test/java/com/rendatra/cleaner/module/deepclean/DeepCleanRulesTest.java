@@ -143,6 +143,16 @@ public class DeepCleanRulesTest {
         assertEquals("IMG_1", ((ImageInfo) found.get(0)).getFileName());
     }
 
+    @Test
+    public void aCategoryWithNothingStoredOpensAnEmptyList() {
+        SaveKeyUtils.getView().saveObject.remove(9);
+        CleanDetailsActivity activity = Robolectric.buildActivity(CleanDetailsActivity.class,
+                new Intent(context, CleanDetailsActivity.class).putExtra("type", 9)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+    }
+
     /**
      * Select-all clears a partial selection, checks every file on the next tap and clears them on
      * the one after; Clean then deletes exactly the files checked after it, and the total starts

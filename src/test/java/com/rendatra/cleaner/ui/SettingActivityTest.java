@@ -1,0 +1,56 @@
+package com.rendatra.cleaner.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.rendatra.cleaner.AppHost;
+import com.rendatra.cleaner.R;
+import com.rendatra.cleaner.module.battery.SavingBatteryActivity;
+import com.rendatra.cleaner.module.cpucooler.ui.CpuCoolerActivity;
+import com.rendatra.cleaner.module.junk.ui.JunkCleanActivity;
+import com.rendatra.cleaner.module.memory.ui.ManageMemoryActivity;
+import com.rendatra.cleaner.module.virus.KillVirusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings as a user reaches them: the drawer of the main screen, then Settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void toolsSwitchPostsTheToolsBarWhoseButtonsOpenTheToolsAndSwitchedOffRemovesIt() {
+        AppHost.app().getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        AppHost host = new AppHost();
+        host.launch();
+        host.tap("top_left_id");
+        host.tap("tv_setting");
+        host.tap("sc_notice");
+
+        NotificationManager manager = AppHost.app().getSystemService(NotificationManager.class);
+        Notification tools = shadowOf(manager).getNotification(101);
+        assertTrue((tools.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // a device shows a notification only on a channel that exists and is not blocked
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(tools.getChannelId()).getImportance());
+        Class<?>[] targets = {ManageMemoryActivity.class, CpuCoolerActivity.class, SavingBatteryActivity.class,
+                KillVirusActivity.class, JunkCleanActivity.class};
+        int[] buttons = {R.id.ll_action_boost, R.id.ll_action_cpu, R.id.ll_action_battery, R.id.ll_action_virus, R.id.ll_action_clean};
+        View bar = tools.contentView.apply(AppHost.app(), new FrameLayout(AppHost.app()));
+        for (int i = 0; i < buttons.length; i++) {
+            bar.findViewById(buttons[i]).performClick();
+            assertEquals(targets[i].getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        host.tap("sc_notice");
+        assertEquals(0, shadowOf(manager).size());
+    }
+}
