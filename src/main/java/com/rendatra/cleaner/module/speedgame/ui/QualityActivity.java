@@ -217,10 +217,10 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
     }
 
     /**
-     * Replaces one "+CVars=" entry, from its key to the end of its line. If the key is found at
-     * index 100 and its line break is 40 characters later, characters 100 to 140 (the break
-     * included) become "+CVars=" + hq + value + newline. If the key is missing, nothing is
-     * written.
+     * Replaces one "+CVars=" entry, from its key up to the next "+CVars" found within 80
+     * characters. If the key is found at index 100 and the next "+CVars" is 40 characters later,
+     * characters 100 to 139 become "+CVars=" + hq + value + newline. If the key is missing,
+     * nothing is written.
      */
     public void getFile(String hq, String value) {
         try {
@@ -232,11 +232,11 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
             String CVars = "+CVars=";
             if (stringToReplace.contains(CVars.concat(hq))) {
                 int startIndex = stringToReplace.indexOf(CVars.concat(hq));
-                // The entry ends with its line, or with the file when its last line has no break.
-                int endIndex = stringToReplace.indexOf("\n", startIndex) + 1;
-                if (endIndex == 0) {
-                    endIndex = stringToReplace.length();
-                }
+                // This throws when fewer than 80 characters follow the key. The catch below then
+                // leaves the file untouched.
+                String subStringHQ = stringToReplace.substring(startIndex, startIndex + 80);
+                int lastIndex = subStringHQ.lastIndexOf("+CVars");
+                int endIndex = startIndex + lastIndex;
                 String firstSubString = stringToReplace.substring(startIndex, endIndex);
                 String str1 = stringToReplace.substring(0, endIndex);
                 String str2 = stringToReplace.substring(endIndex);
