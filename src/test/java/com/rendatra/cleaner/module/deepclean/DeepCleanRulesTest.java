@@ -144,6 +144,25 @@ public class DeepCleanRulesTest {
     }
 
     @Test
+    public void aFileOpensInAViewerThroughTheAppsProvider() throws Exception {
+        File file = write(new File(storage, "Download/report.pdf"), 100);
+        List<Itemfile> files = new ArrayList<>();
+        files.add(new Itemfile(file.getName(), file.getPath(), "100", "2024-01-01"));
+        SaveKeyUtils.getView().saveObject.put(5, files);
+        CleanDetailsActivity activity = Robolectric.buildActivity(CleanDetailsActivity.class,
+                new Intent(context, CleanDetailsActivity.class).putExtra("type", 5)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((RecyclerView) activity.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://com.rendatra.cleaner.provider/external/Download/report.pdf", view.getData().toString());
+    }
+
+    @Test
     public void aCategoryWithNothingStoredOpensAnEmptyList() {
         SaveKeyUtils.getView().saveObject.remove(9);
         CleanDetailsActivity activity = Robolectric.buildActivity(CleanDetailsActivity.class,
