@@ -440,7 +440,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
             if (System.currentTimeMillis() - Long.parseLong(SharedPref.getKey(getApplicationContext(), "time_line")) > 180000)
                 launchActivity(ManageMemoryActivity.class);
             else
-                startActivity(new Intent(this, SafeResultActivity.class).putExtra("memory_booster", "memory_booster"));
+                launchActivity(SafeResultActivity.class);
         }
     }
     private boolean isReadStorageAllowed() {

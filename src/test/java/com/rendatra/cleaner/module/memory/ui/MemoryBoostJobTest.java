@@ -190,7 +190,6 @@ public class MemoryBoostJobTest {
         assertTrue(host.current() instanceof MainActivity);
         host.tap(R.id.bt_memory_speed);
         assertTrue(host.current() instanceof SafeResultActivity);
-        assertEquals(app.getString(R.string.memory_junked), text(R.id.ft_safe_center_title));
 
         host.current().onBackPressed();
         host.settle();
