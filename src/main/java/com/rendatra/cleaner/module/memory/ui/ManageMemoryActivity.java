@@ -37,6 +37,7 @@ import com.rendatra.cleaner.widget.InitAnimation;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,11 +92,15 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
             @Override
             public void onClick(View view) {
                 // Process deletion runs on the shared AsyncTask pool, off the UI thread. It works
-                // on the list from AppRunningInForeground, not on the adapter selection.
+                // on the ticked rows, taken before deleteInboxes clears the adapter selection.
+                final List<MemoryBean> ticked = new ArrayList<>();
+                for (int position : memoryAdapter.getSelectedItems()) {
+                    ticked.add(memory.get(position));
+                }
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        new ProcessFile().deleteFileProcess(ManageMemoryActivity.this, new AppRunningInForeground(ManageMemoryActivity.this).getlistMemory());
+                        new ProcessFile().deleteFileProcess(ManageMemoryActivity.this, ticked);
                     }
                 });
                 // Reads the adapter selection, so it needs `memoryAdapter` and `memory`, which

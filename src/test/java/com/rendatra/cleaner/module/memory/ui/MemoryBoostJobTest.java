@@ -32,26 +32,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /** The memory boost job as a user runs it, from the main screen's Boost memory button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = MemoryBoostJobTest.StoppingActivityManager.class)
 public class MemoryBoostJobTest {
     private static final String MAPS = "com.example.maps";
     private static final String GAME = "com.example.game";
     private final AppHost host = new AppHost();
     private final Context app = AppHost.app();
 
+    /** The device's ActivityManager, keeping each package whose background processes it stopped. */
+    @Implements(ActivityManager.class)
+    public static class StoppingActivityManager extends ShadowActivityManager {
+        static final Set<String> stopped = ConcurrentHashMap.newKeySet();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            stopped.add(packageName);
+        }
+    }
+
     @Before
     public void setUp() {
+        StoppingActivityManager.stopped.clear();
         app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         usedRecently(MAPS, "Maps");
         usedRecently(GAME, "Game");
@@ -121,6 +140,7 @@ public class MemoryBoostJobTest {
         String second = rowName(1);
         assertEquals(new HashSet<>(Arrays.asList("Maps", "Game")), new HashSet<>(Arrays.asList(first, second)));
         String unticked = second.equals("Game") ? GAME : MAPS;
+        String ticked = unticked.equals(GAME) ? MAPS : GAME;
         ImageView icon = list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon);
         assertNotNull(icon.getDrawable());
         assertTrue(rowCheck(0).isChecked() && rowCheck(1).isChecked());
@@ -132,13 +152,12 @@ public class MemoryBoostJobTest {
         host.save();
 
         host.tap(R.id.tv_clean);
-        // the code stops every recently used app, the unticked one last
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        waitUntil(() -> host.current() instanceof SafeResultActivity && unticked.equals(shadowOf(am).getBackgroundPackage()));
+        waitUntil(() -> host.current() instanceof SafeResultActivity && !StoppingActivityManager.stopped.isEmpty());
 
         assertTrue(host.current() instanceof SafeResultActivity);
         assertEquals(app.getString(R.string.memory_junked), text(R.id.ft_safe_center_title));
-        assertEquals(unticked, shadowOf(am).getBackgroundPackage());
+        // only the ticked app is stopped
+        assertEquals(new HashSet<>(Arrays.asList(ticked)), StoppingActivityManager.stopped);
         assertEquals(Arrays.asList(unticked), stored());
         assertFalse(SharedPref.check(app, "time_line"));
         host.save();
