@@ -184,7 +184,9 @@ public class MainActivity extends BaseLinearLayoutActivity {
         startScan();
         startScanBg();
         checkIntent(getIntent());
-        getApplicationContext().startService(new Intent(getApplicationContext(), AutoProtectService.class));
+        if (SharedPref.getKeyBoolean(getApplicationContext(), SharedPref.key_realime_protect)) {
+            getApplicationContext().startService(new Intent(getApplicationContext(), AutoProtectService.class));
+        }
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.rendatra.cleaner.R;
+import com.rendatra.cleaner.service.AutoProtectService;
 import com.rendatra.cleaner.service.NotificationUiService;
 import com.rendatra.cleaner.utils.SharedPref;
 import com.rendatra.cleaner.widget.FontText;
@@ -46,9 +47,9 @@ public class SettingActivity extends BaseLinearLayoutActivity implements View.On
         llTemperatureUnit.setOnClickListener(this);
         scNotice = findViewById(R.id.sc_notice);
         scRealTimeProtect = findViewById(R.id.sc_protect);
-        // The real-time protection switch is always shown as on. Its state is neither read from
-        // nor saved to preferences here.
-        scRealTimeProtect.setChecked(true);
+        // The real-time protection switch shows the stored state, on when nothing is stored yet.
+        // Set before its listener below, so this does not start or stop the service.
+        scRealTimeProtect.setChecked(SharedPref.getKeyBoolean(getApplicationContext(), SharedPref.key_realime_protect));
 
         // The notification toggle is stored as whether a key is present, not as a boolean. This
         // runs before the listener at 62 is attached, so setting the switch here does not start or
@@ -94,6 +95,21 @@ public class SettingActivity extends BaseLinearLayoutActivity implements View.On
                     SharedPref.remove(getApplicationContext(), SharedPref.key_notification_toggle);
                     serviceIntent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
                     stopService(serviceIntent);
+                }
+            }
+        });
+
+        scRealTimeProtect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            Intent serviceIntent = new Intent(SettingActivity.this, AutoProtectService.class);
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedPref.putKeyBoolean(getApplicationContext(), SharedPref.key_realime_protect, isChecked);
+                if (isChecked) {
+                    getApplicationContext().startService(serviceIntent);
+                } else {
+                    getApplicationContext().stopService(serviceIntent);
                 }
             }
         });

@@ -1,7 +1,10 @@
 package com.rendatra.cleaner.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
@@ -52,5 +57,30 @@ public class SettingActivityTest {
 
         host.tap("sc_notice");
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void protectionSwitchedOffKeepsItsStateAndInstallsPostNoNoticeUntilItIsOnAgain() {
+        AppHost.app().getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        AppHost host = new AppHost();
+        host.launch();
+        host.tap("top_left_id");
+        host.tap("tv_setting");
+        assertTrue(((SwitchCompat) host.find(R.id.sc_protect)).isChecked());
+        host.tap("sc_protect");
+        // the main screen, started again, leaves protection off
+        host.current().onBackPressed();
+        host.settle();
+        NotificationManager manager = AppHost.app().getSystemService(NotificationManager.class);
+        host.install("com.example.notes");
+        assertNull(shadowOf(manager).getNotification(1));
+
+        host.tap("top_left_id");
+        host.tap("tv_setting");
+        assertFalse(((SwitchCompat) host.find(R.id.sc_protect)).isChecked());
+        host.tap("sc_protect");
+        host.install("com.example.chat");
+        assertNotNull(shadowOf(manager).getNotification(1));
+        host.close();
     }
 }
