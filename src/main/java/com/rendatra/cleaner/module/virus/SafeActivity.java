@@ -198,9 +198,10 @@ public class SafeActivity extends BaseLinearLayoutActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // mPosition is the row from the last uninstall tap, and virusItemList.size() sets the
-        // range of rows refreshed from there on.
+        // mPosition is the row from the last uninstall tap: it leaves the list, and
+        // virusItemList.size() sets the range of rows refreshed from there on.
         if (requestCode == 104){
+            virusItemList.remove(mPosition);
             mSafeAdater.notifyItemRemoved(mPosition);
             mSafeAdater.notifyItemRangeChanged(mPosition,virusItemList.size());
 

@@ -3,6 +3,7 @@ package com.rendatra.cleaner.module.virus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -64,6 +65,12 @@ public class VirusScanJobTest {
         Intent uninstall = shadowOf(host.current()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.zoner.android.eicar", uninstall.getDataString());
+
+        // the system removes the package and returns: its row leaves the list
+        shadowOf(AppHost.app().getPackageManager()).deletePackage("com.zoner.android.eicar");
+        shadowOf(host.current()).receiveResult(uninstall, Activity.RESULT_OK, null);
+        host.settle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
