@@ -138,6 +138,13 @@ public class DeepCleanJobTest {
         assertTrue(keep.exists());
         assertFalse(gone.exists());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // back on the deep clean screen, the row shows the size left
+        host.current().onBackPressed();
+        host.settle();
+        assertTrue(host.current() instanceof DeepCleanActivity);
+        host.waitFor(6000);
+        assertEquals(Formatter.formatShortFileSize(app, 3000), rowSize(R.string.deepclean_document));
     }
 
     @Test

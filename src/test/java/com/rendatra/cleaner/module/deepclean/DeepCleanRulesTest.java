@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.rendatra.cleaner.module.deepclean.task.FileDuplicateScan;
 import com.rendatra.cleaner.module.deepclean.task.FileImageScan;
 import com.rendatra.cleaner.module.deepclean.task.LargeFileScanTask;
 import com.rendatra.cleaner.module.deepclean.ui.CleanDetailsActivity;
+import com.rendatra.cleaner.module.deepclean.ui.TypePicActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +172,24 @@ public class DeepCleanRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+    }
+
+    /** Similar pictures are shown only for hours with two or more: one picture an hour shows none. */
+    @Test
+    public void similarPicturesWithOnePictureAnHourSayThereAreNone() {
+        List<ImageInfo> pictures = new ArrayList<>();
+        for (long hour : new long[]{0, 2}) {
+            ImageInfo picture = new ImageInfo();
+            picture.setImagePath(new File(storage, "DCIM/Camera/" + hour + ".jpg").getPath());
+            picture.setImageSize(1000);
+            picture.setCreateTime(1_600_000_000_000L + hour * 3_600_000L);
+            pictures.add(picture);
+        }
+        SaveKeyUtils.getView().saveImage.put(8, pictures);
+        TypePicActivity activity = Robolectric.buildActivity(TypePicActivity.class,
+                new Intent(context, TypePicActivity.class).putExtra("type", 8)).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
     }
 
     /**

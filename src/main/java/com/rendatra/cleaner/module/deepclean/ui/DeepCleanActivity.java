@@ -33,6 +33,16 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
         initListItem();
     }
 
+    /**
+     * Back from a clean, the rows are built and scanned again, so they show the sizes left.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        llDeepClean.removeAllViews();
+        initListItem();
+    }
+
     public void initListItem() {
         deepCleanHelperList = new ArrayList<>();
         deepCleanItemList = new ArrayList<>();

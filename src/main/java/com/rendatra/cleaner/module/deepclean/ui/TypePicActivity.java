@@ -73,7 +73,6 @@ public class TypePicActivity extends BaseLinearLayoutActivity {
         if (imageInfoList == null) {
             imageInfoList = new ArrayList<>();
         }
-        tvEmpty.setVisibility(imageInfoList.isEmpty() ? View.VISIBLE : View.GONE);
         if (type == 8) {
             albumList = new ArrayList<>();
             for (ImageInfo info : imageInfoList) {
@@ -101,6 +100,8 @@ public class TypePicActivity extends BaseLinearLayoutActivity {
             rvPic.setLayoutManager(new GridLayoutManager(this, 3));
             rvPic.setAdapter(cleanPicAdapter);
         }
+        // Decided by what the grid shows: similar pictures leave out hours with one picture.
+        tvEmpty.setVisibility(rvPic.getAdapter().getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private String formatHour(long milliSeconds) {
