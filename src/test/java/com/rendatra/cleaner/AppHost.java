@@ -27,6 +27,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
+import android.os.storage.StorageManager;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.util.Base64;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -221,6 +224,16 @@ public class AppHost {
         }
         storageStats();
         memory();
+        // Robolectric's native graphics sets up its JNI classes at the first decode from a file
+        // descriptor, and aborts the JVM when two threads (Glide's) do that first at once: the
+        // main thread does it here first.
+        File picture = new File(app().getCacheDir(), "first.png");
+        try (FileOutputStream out = new FileOutputStream(picture); FileInputStream in = new FileInputStream(picture)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         ResolveInfo info = app().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -413,7 +426,16 @@ public class AppHost {
         }
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
+        // on the device's internal storage volume, with its storage stats
+        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(app().getPackageManager()).installPackage(info);
+        storageStats();
+        // with a launcher entry, as apps on a device have
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
         // signed and from the Play Store, so a virus scan of it stays off the network
         fromPlayStore(packageName);
         // an app with no icon of its own shows the system's default one
@@ -436,10 +458,13 @@ public class AppHost {
         icon.eraseColor(0xFF000000 | packageName.hashCode());
         shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(app().getResources(), icon));
         long now = System.currentTimeMillis();
-        shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now - 600_000).setLastTimeStamp(now - 60_000)
-                        .setLastTimeUsed(now - 60_000).setTotalTimeInForeground(120_000).build());
+        // a device's daily stats hold every app used that day; Robolectric answers per interval
+        for (int interval : new int[]{UsageStatsManager.INTERVAL_BEST, UsageStatsManager.INTERVAL_DAILY}) {
+            shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(interval,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                            .setFirstTimeStamp(now - 600_000).setLastTimeStamp(now - 60_000)
+                            .setLastTimeUsed(now - 60_000).setTotalTimeInForeground(120_000).build());
+        }
     }
 
     /**
