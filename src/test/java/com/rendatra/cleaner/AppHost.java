@@ -430,18 +430,22 @@ public class AppHost {
         info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(app().getPackageManager()).installPackage(info);
         storageStats();
-        // with a launcher entry, as apps on a device have
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        launcherEntry(packageName);
         // signed and from the Play Store, so a virus scan of it stays off the network
         fromPlayStore(packageName);
         // an app with no icon of its own shows the system's default one
         shadowOf(app().getPackageManager()).setApplicationIcon(packageName, app().getDrawable(android.R.drawable.sym_def_app_icon));
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         settle();
+    }
+
+    /** Gives an installed app a launcher entry, as apps on a device have. */
+    public static void launcherEntry(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /**

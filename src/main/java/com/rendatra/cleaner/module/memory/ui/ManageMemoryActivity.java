@@ -27,7 +27,6 @@ import com.rendatra.cleaner.module.memory.OnListenerCheckBox;
 import com.rendatra.cleaner.module.memory.adapter.MemoryRecyclerViewAdapter;
 import com.rendatra.cleaner.module.memory.model.MemoryBean;
 import com.rendatra.cleaner.module.memory.task.GetAppBgScanTask;
-import com.rendatra.cleaner.module.memory.utils.AppRunningInForeground;
 import com.rendatra.cleaner.module.memory.utils.ProcessFile;
 import com.rendatra.cleaner.ui.BaseLinearLayoutActivity;
 import com.rendatra.cleaner.ui.MainActivity;
