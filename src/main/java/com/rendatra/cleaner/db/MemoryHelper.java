@@ -41,11 +41,12 @@ public class MemoryHelper extends DbMemory {
 				// Stores the insert time in milliseconds.
 				values.put("lasttime", System.currentTimeMillis());
 				values.put("size", String.valueOf(collectData.get(i).size));
-				row = sqLiteDatabase.insert("memory", null, values);
+				if (sqLiteDatabase.insert("memory", null, values) != -1)
+					row++;
 
 			}
 
-			if (row == collectData.size() - 1) {
+			if (row == collectData.size()) {
 				return true;
 			}
 
@@ -164,10 +165,11 @@ public class MemoryHelper extends DbMemory {
 				values.put("ischeck", String.valueOf(addSelectedPak.get(i).isChecked));
 				// No duplicate check: adding a package twice stores two rows, and updatedetails
 				// then changes both.
-				row = sqLiteDatabase.insert("boostgame", null, values);
+				if (sqLiteDatabase.insert("boostgame", null, values) != -1)
+					row++;
 			}
 
-			if (row == addSelectedPak.size() - 1) {
+			if (row == addSelectedPak.size()) {
 				return true;
 			}
 

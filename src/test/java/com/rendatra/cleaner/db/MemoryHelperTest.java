@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.rendatra.cleaner.module.memory.model.MemoryBean;
+import com.rendatra.cleaner.module.speedgame.AcclerateGameItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,12 @@ public class MemoryHelperTest {
         MemoryHelper helper = new MemoryHelper(app);
         assertFalse(helper.isCreateDatabase());
         assertFalse(helper.checkAppExitData());
-        helper.insertMemoryToFile(Arrays.asList(bean("com.example.maps", 2048),
-                bean("com.example.gone", 512), bean("com.example.maps", 4096)));
+        assertTrue(helper.insertMemoryToFile(Arrays.asList(bean("com.example.maps", 2048),
+                bean("com.example.gone", 512), bean("com.example.maps", 4096))));
+        // the game booster's table reports its rows written the same way
+        AcclerateGameItem game = new AcclerateGameItem();
+        game.packageName = "com.example.racer";
+        assertTrue(helper.insertAddGame(Arrays.asList(game)));
 
         // a later screen opens the same file
         MemoryHelper later = new MemoryHelper(app);

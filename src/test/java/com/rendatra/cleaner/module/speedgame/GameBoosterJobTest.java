@@ -12,12 +12,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
 import com.rendatra.cleaner.module.speedgame.ui.AccelerateGameActivity;
+import com.rendatra.cleaner.module.speedgame.ui.BoostSelectGameActivity;
 import com.rendatra.cleaner.module.speedgame.ui.QualityActivity;
 import com.rendatra.cleaner.module.speedgame.ui.SelectAddGameActivity;
 import com.rendatra.cleaner.utils.SharedPref;
@@ -122,9 +128,8 @@ public class GameBoosterJobTest {
         }
     }
 
-    @Test
-    public void theDailyRefreshOfTheAppListKeepsThePickedGames() {
-        install("com.example.racer", "Racer");
+    /** Opens the booster from the drawer and adds Racer, already installed, to its games. */
+    private void addRacer() {
         host.launch();
         host.tap("tv_start_btn");
         host.tap("top_left_id");
@@ -133,6 +138,46 @@ public class GameBoosterJobTest {
         host.waitFor(100);
         host.tapText("Racer");
         host.tap("ll_view_clean");
+    }
+
+    @Test
+    public void aLongPressMarksThePressedGameForRemoval() {
+        install("com.example.racer", "Racer");
+        addRacer();
+        View cell = ((ViewGroup) host.find(R.id.grid_view)).getChildAt(0);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0);
+        host.current().dispatchTouchEvent(press);
+        host.waitFor(ViewConfiguration.getLongPressTimeout() + 200);
+        MotionEvent lift = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0);
+        host.current().dispatchTouchEvent(lift);
+        host.settle();
+        CheckBox mark = ((ViewGroup) host.find(R.id.grid_view)).getChildAt(0).findViewById(R.id.cb_delete);
+        assertTrue(mark.isShown() && mark.isChecked());
+    }
+
+    @Test
+    public void aGameWithoutALauncherActivityIsNotStartedAfterItsBoost() {
+        install("com.example.racer", "Racer");
+        shadowOf(AppHost.app().getPackageManager()).removeActivity(
+                new ComponentName("com.example.racer", "com.example.racer.MainActivity"));
+        addRacer();
+        host.tapText("Racer");
+        assertTrue(host.current() instanceof BoostSelectGameActivity);
+        for (long end = System.currentTimeMillis() + 20000; host.current() instanceof BoostSelectGameActivity
+                && System.currentTimeMillis() < end; ) {
+            host.waitFor(100);
+        }
+        assertTrue(host.current() instanceof AccelerateGameActivity);
+        assertTrue(host.outside.isEmpty());
+    }
+
+    @Test
+    public void theDailyRefreshOfTheAppListKeepsThePickedGames() {
+        install("com.example.racer", "Racer");
+        addRacer();
         host.current().onBackPressed();
         host.settle();
         install("com.example.notes", "Notes");

@@ -90,6 +90,10 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
         tv_clean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the scan has finished there is no list to clean.
+                if (memoryAdapter == null) {
+                    return;
+                }
                 // Process deletion runs on the shared AsyncTask pool, off the UI thread. It works
                 // on the ticked rows, taken before deleteInboxes clears the adapter selection.
                 final List<MemoryBean> ticked = new ArrayList<>();
@@ -102,8 +106,7 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
                         new ProcessFile().deleteFileProcess(ManageMemoryActivity.this, ticked);
                     }
                 });
-                // Reads the adapter selection, so it needs `memoryAdapter` and `memory`, which
-                // only exist once getMemoryScanFinish has run.
+                // Reads the adapter selection, which exists once getMemoryScanFinish has run.
                 deleteInboxes();
                 llRoot.setVisibility(View.GONE);
                 // Passes the selection totals kept by onSetCheckBox and onClick as they stand at
@@ -253,7 +256,8 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
         tv_clean.setText(getString(R.string.ram_speed_count, String.valueOf(count)));
         if (count < memory.size() && count >= 1) {
             tv_clean.setText(getString(R.string.ram_speed_count, String.valueOf(count)));
-            cbApps.setChecked(true);
+            cbApps.setChecked(false);
+            cbApps.setButtonDrawable(R.drawable.item_checkbox_selector_blue);
         } else if (count == memory.size()) {
             cbApps.setChecked(true);
             cbApps.setButtonDrawable(R.drawable.check_all_blue);
@@ -268,7 +272,7 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
     public void onClick(View v) {
         // Select-all restores the full totals; clearing sets both to zero. The bean flags are
         // updated in both cases so the later animation matches the header checkbox.
-        if (v.getId() == R.id.cb_apps) {
+        if (v.getId() == R.id.cb_apps && memory != null) {
             boolean result = ((CheckBox) v).isChecked();
             if (result) {
                 size = sumSize;

@@ -52,7 +52,9 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Ini
                     this.sendEmptyMessage(2);
                     break;
                 case 2:
-                    weakReference.get().cleanAnimPresent.finish();
+                    if (weakReference.get() != null) {
+                        weakReference.get().cleanAnimPresent.finish();
+                    }
                     break;
             }
         }
@@ -114,10 +116,11 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Ini
                 memoryBeanList = memoryHelper.getAllAppRunBackground(getApplicationContext());
                 for (int i = 0; i < memoryBeanList.size(); i++) {
                     MemoryBean memoryBean = memoryBeanList.get(i);
+                    final int position = index;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            cleanAnimPresent.cancelAnim(memoryBean, index);
+                            cleanAnimPresent.cancelAnim(memoryBean, position);
                         }
                     });
                     SystemClock.sleep(500);

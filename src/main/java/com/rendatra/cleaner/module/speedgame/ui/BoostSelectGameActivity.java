@@ -85,7 +85,9 @@ public class BoostSelectGameActivity extends BaseLinearLayoutActivity {
                 // The game starts only once the animation has finished.
                 Intent i = getPackageManager()
                         .getLaunchIntentForPackage(name);
-                startActivity(i);
+                if (i != null) {
+                    startActivity(i);
+                }
                 finish();
             }
 

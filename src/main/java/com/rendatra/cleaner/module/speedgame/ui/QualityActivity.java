@@ -227,15 +227,16 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
             FileInputStream fIn = new FileInputStream(filePath());
             byte[] reader = new byte[fIn.available()];
             fIn.read(reader);
+            fIn.close();
 
             String stringToReplace = new String(reader);
             String CVars = "+CVars=";
             if (stringToReplace.contains(CVars.concat(hq))) {
                 int startIndex = stringToReplace.indexOf(CVars.concat(hq));
-                // This throws when fewer than 80 characters follow the key. The catch below then
-                // leaves the file untouched.
+                // This throws when fewer than 80 characters follow the key, or when no other
+                // "+CVars" starts within them. The catch below then leaves the file untouched.
                 String subStringHQ = stringToReplace.substring(startIndex, startIndex + 80);
-                int lastIndex = subStringHQ.lastIndexOf("+CVars");
+                int lastIndex = subStringHQ.indexOf("+CVars", 1);
                 int endIndex = startIndex + lastIndex;
                 String firstSubString = stringToReplace.substring(startIndex, endIndex);
                 String str1 = stringToReplace.substring(0, endIndex);
@@ -244,7 +245,6 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
                 String dataReplaced = replacing + str2;
                 FileOutputStream fOut = new FileOutputStream(filePath());
                 fOut.write(dataReplaced.getBytes());
-                fIn.close();
                 fOut.close();
             }
         } catch (Exception e) {

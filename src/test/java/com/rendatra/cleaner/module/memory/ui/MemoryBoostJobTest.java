@@ -11,6 +11,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import com.rendatra.cleaner.utils.SharedPref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -37,6 +40,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -189,10 +194,39 @@ public class MemoryBoostJobTest {
         // ticking the last unticked row by hand makes the header "all" again: its tap unticks all
         rowCheck(1).performClick();
         assertEquals(Arrays.asList(0), selected());
+        assertFalse(all.isChecked());
         rowCheck(1).performClick();
         assertTrue(all.isChecked());
         host.tap(R.id.cb_apps);
         assertRows(false, 0, Arrays.<Integer>asList());
+    }
+
+    @Test
+    public void tapsWhileTheScanRunsWaitForItsList() {
+        // the screen as it opens: its scan starts once the screen shows
+        ActivityController<ManageMemoryActivity> opening = Robolectric.buildActivity(ManageMemoryActivity.class).create();
+        opening.get().findViewById(R.id.tv_clean).performClick();
+        opening.get().findViewById(R.id.cb_apps).performClick();
+        ManageMemoryActivity boost = opening.start().resume().visible().get();
+        RecyclerView list = boost.findViewById(R.id.memory_list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(((CheckBox) boost.findViewById(R.id.cb_apps)).isChecked());
+    }
+
+    @Test
+    public void aStoredAppShowsItsSizeWithItsFraction() throws IOException {
+        MemoryBean maps = new MemoryBean();
+        maps.packageName = MAPS;
+        maps.size = 1572864;
+        MemoryHelper helper = new MemoryHelper(app);
+        helper.isCreateDatabase();
+        helper.insertMemoryToFile(Arrays.asList(maps));
+        openBoost();
+        TextView size = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_size);
+        assertEquals("1.5MB", size.getText().toString());
     }
 
     @Test

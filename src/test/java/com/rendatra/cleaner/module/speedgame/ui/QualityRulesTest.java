@@ -53,6 +53,12 @@ public class QualityRulesTest {
         tool.getFile(KEY, "4F49");
         assertEquals("+CVars=" + OTHER + "4B49\n+CVars=" + KEY + "4B49\n", read());
 
+        // No other entry starts within 80 characters of the key: nothing is written.
+        String sections = "+CVars=" + KEY + "4B49\n\n[UserCustom DeviceProfile]\n\n" + BACKUP;
+        write(sections);
+        tool.getFile(KEY, "4D49");
+        assertEquals(sections, read());
+
         // A key the file lacks: nothing is written.
         write("+CVars=" + OTHER + "4B49\n" + BACKUP);
         tool.getFile("0B57292C3B3E3D1C0F101A1C3F292A313D2B44", "4D49");
