@@ -187,7 +187,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
     /**
      * Animates the bar to the given Celsius value and moves the thumb view to the same fraction of
      * the bar width. For example, 40 °C on a 300 px bar gives a 120 px left margin. In Fahrenheit
-     * mode, both the value and the 100 °C scale are converted, keeping the same ratio.
+     * mode only the text is converted.
      */
     private void processTempBattery(ProgressBar progressBar, View batteryView, int value, TextView tempView) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) batteryView.getLayoutParams();
@@ -206,7 +206,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
                 if (SharedPref.check(batteryView.getContext(), "°F")) {
                     int value2 = (int) SharedPref.convertCelciusToFahrenheit(value);
                     tempView.setText(String.format(Locale.getDefault(), "%d°F", value2));
-                    layoutParams.leftMargin = (int) ((value2 / SharedPref.convertCelciusToFahrenheit(percentLevelBattery)) * widthProgressTemp);
+                    layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d°C", value));
                     layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);
@@ -233,7 +233,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
                 if (SharedPref.check(batteryView.getContext(), "°F")) {
                     int value2 = (int) SharedPref.convertCelciusToFahrenheit(value);
                     tempView.setText(String.format(Locale.getDefault(), "%d°F", value2));
-                    layoutParams.leftMargin = (int) ((value2 / SharedPref.convertCelciusToFahrenheit(percentLevelBattery)) * widthProgressTemp);
+                    layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d°C", value));
                     layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);

@@ -219,21 +219,31 @@ public class BatteryUtils {
 
     public static String getCamerasFront(Context context) throws CameraAccessException {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = manager.getCameraCharacteristics(manager.getCameraIdList()[1]);
-        float megapixels = calculateMegaPixel(characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getWidth(), characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getHeight());
-        return String.valueOf(megapixels) + "\n";
+        // The first front-facing camera; a device without one shows nothing.
+        for (String cameraId : manager.getCameraIdList()) {
+            CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
+            if (characteristics.get(CameraCharacteristics.LENS_FACING) != CameraCharacteristics.LENS_FACING_FRONT) continue;
+            float megapixels = calculateMegaPixel(characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getWidth(), characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getHeight());
+            return String.valueOf(megapixels) + "\n";
+        }
+        return "";
     }
 
     public static float calculateMegaPixel(int mResolutionWidth, int mResolutionHeight) {
-        return (mResolutionWidth * mResolutionHeight) / 1024000;
+        // Megapixels to one decimal, e.g. 4032 x 3024 gives 12.2.
+        return Math.round(mResolutionWidth * (float) mResolutionHeight / 100000f) / 10f;
     }
 
     public static String getCamerasRear(Context context) throws CameraAccessException {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = manager.getCameraCharacteristics(manager.getCameraIdList()[0]);
-        float megapixels = calculateMegaPixel(characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getWidth(), characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getHeight());
-        return String.valueOf(megapixels) + "\n";
-
+        // The first back-facing camera; a device without one shows nothing.
+        for (String cameraId : manager.getCameraIdList()) {
+            CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
+            if (characteristics.get(CameraCharacteristics.LENS_FACING) != CameraCharacteristics.LENS_FACING_BACK) continue;
+            float megapixels = calculateMegaPixel(characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getWidth(), characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE).getHeight());
+            return String.valueOf(megapixels) + "\n";
+        }
+        return "";
     }
 
     // Values above 1 KB are shown truncated to whole units

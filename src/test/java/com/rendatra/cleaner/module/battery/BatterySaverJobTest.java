@@ -3,10 +3,17 @@ package com.rendatra.cleaner.module.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
 import com.rendatra.cleaner.db.MemoryHelper;
+import com.rendatra.cleaner.module.battery.widget.BatteryScanResultsLayout;
 import com.rendatra.cleaner.module.memory.model.MemoryBean;
 import com.rendatra.cleaner.ui.SafeResultActivity;
 
@@ -31,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,6 +217,53 @@ public class BatterySaverJobTest {
         assertEquals(1800000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
         assertTrue(shows(activity.ivLockScreen, R.drawable.timeout_30m));
         assertTrue(shows(activity.ivBgTimeOut, R.drawable.ic_bg_battery_on));
+    }
+
+    @Test
+    public void resultsLayoutMadeInCodeListsTheScan() {
+        SavingBatteryActivity activity = openBatterySaver();
+        MemoryBean header = new MemoryBean();
+        header.setPackageName("runningNox123");
+        MemoryBean maps = new MemoryBean();
+        maps.setPackageName(MAPS);
+        BatteryScanResultsLayout layout = new BatteryScanResultsLayout(activity);
+        layout.getData(new ArrayList<>(Arrays.asList(header, maps)), activity);
+        assertEquals(app.getString(R.string.battery_scan_result, 1), text(layout.getChildAt(0)));
+        assertEquals(app.getString(R.string.has_sleep_app), text(layout.getChildAt(2)));
+    }
+
+    @Test
+    public void soundToggleAsksForDoNotDisturbAccessOnApi24() {
+        SavingBatteryActivity activity = openBatterySaver();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            activity.findViewById(R.id.ll_sound).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        host.settle();
+        // silencing the ringer without that access throws SecurityException from API 24
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());
+    }
+
+    @Test
+    public void dataToggleOpensTheNetworkSettingsWhereTheDataUsageScreenIsMissing() {
+        openBatterySaver();
+        ResolveInfo network = new ResolveInfo();
+        network.activityInfo = new ActivityInfo();
+        network.activityInfo.packageName = "com.android.settings";
+        network.activityInfo.name = "com.android.settings.Settings$NetworkDashboardActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), network);
+        shadowOf(AppHost.app()).checkActivities(true);
+
+        host.tap(R.id.ll_data);
+
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());
     }
 
     @Test

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.util.Size;
 
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
@@ -15,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** The rules the battery screens rest on: temperature units, capacity and the timeout cycle. */
+/** The rules the battery screens rest on: temperature units, capacity, cameras and the timeout cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryUtilsTest {
     private final Context app = AppHost.app();
@@ -51,5 +55,16 @@ public class BatteryUtilsTest {
             activity.findViewById(R.id.ll_time_out).performClick();
             assertEquals(step[1], Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
         }
+    }
+
+    @Test
+    public void camerasAreFoundByTheWayTheyFaceAndGiveTheirMegapixels() throws Exception {
+        // one camera, on the back, 4000 x 3000 pixels
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, new Size(4000, 3000));
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        assertEquals("12.0\n", BatteryUtils.getCamerasRear(app));
+        assertEquals("", BatteryUtils.getCamerasFront(app));
     }
 }

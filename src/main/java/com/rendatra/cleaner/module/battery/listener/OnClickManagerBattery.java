@@ -2,6 +2,7 @@ package com.rendatra.cleaner.module.battery.listener;
 
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -217,8 +218,8 @@ public class OnClickManagerBattery {
             }else {
                 activity.ivGps.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_location_on));
                 activity.ivBgGps.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bg_battery_on));
+                activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),0);
             }
-            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),0);
         }
     }
 
@@ -230,9 +231,9 @@ public class OnClickManagerBattery {
         @Override
         public void onClick(View v) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Policy access is checked only above API 24. API 24 and lower change the ringer mode
-            // directly.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            // Policy access is checked from API 24, where silencing the ringer needs it. Lower
+            // levels change the ringer mode directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!notificationManager.isNotificationPolicyAccessGranted()) {
                     Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     activity.startActivity(intent);
@@ -310,11 +311,15 @@ public class OnClickManagerBattery {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            // Targets the platform Settings app's data usage screen by explicit class name.
-            // startActivity throws ActivityNotFoundException where that activity does not exist.
+            // Targets the platform Settings app's data usage screen by explicit class name. Where
+            // that activity does not exist, the wireless and network settings open instead.
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+            }
         }
     }
 }

@@ -41,13 +41,11 @@ public class BatteryScanResultsLayout extends LinearLayout {
     private Listener listener;
     private Context context;
 
-    /**
-     * This constructor builds no children and wires no click, so getData would fail on txt1 being
-     * null.
-     */
     public BatteryScanResultsLayout(Context context) {
         super(context);
         this.context =context;
+        setLinearLayout();
+        OnClick();
     }
 
     public BatteryScanResultsLayout(Context context, AttributeSet attrs) {

@@ -72,14 +72,9 @@ public class CpuCoolerSuccessActivity extends BaseLinearLayoutActivity {
                         public void onAnimationEnd(Animation animation) {
                             tvColling.setVisibility(View.GONE);
                             tvSuccessClean.setVisibility(View.VISIBLE);
-                            try {
-                                // This sleep runs on the UI thread, so the screen freezes for 500
-                                // ms with the success text shown before the zoom-out.
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_zoom_out);
+                            // The success text shows for 500 ms before the zoom-out starts.
+                            anim.setStartOffset(500);
                             anim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -88,20 +83,20 @@ public class CpuCoolerSuccessActivity extends BaseLinearLayoutActivity {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    try {
-                                        // Another 400 ms freeze on the UI thread after the
-                                        // zoom-out, before leaving.
-                                        Thread.sleep(400);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                    Intent intent = new Intent(CpuCoolerSuccessActivity.this, SafeResultActivity.class);
-                                    // Key and value are both "cpu_cooler".
-                                    intent.putExtra("cpu_cooler", "cpu_cooler");
-                                    startActivity(intent);
-                                    // Finishing here means Back from the result screen does not
-                                    // return to this animation.
-                                    finish();
+                                    // The result opens 400 ms after the zoom-out, without
+                                    // holding the UI thread.
+                                    tvSuccessClean.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Intent intent = new Intent(CpuCoolerSuccessActivity.this, SafeResultActivity.class);
+                                            // Key and value are both "cpu_cooler".
+                                            intent.putExtra("cpu_cooler", "cpu_cooler");
+                                            startActivity(intent);
+                                            // Finishing here means Back from the result screen does not
+                                            // return to this animation.
+                                            finish();
+                                        }
+                                    }, 400);
                                 }
 
                                 @Override

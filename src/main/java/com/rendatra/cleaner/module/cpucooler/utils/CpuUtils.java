@@ -85,11 +85,12 @@ public class CpuUtils {
             String load = reader.readLine();
             String[] toks = load.split(" +");  // Split on one or more spaces
 
-            // After splitting on runs of spaces, toks[0] is the "cpu" label and toks[4] is the
-            // idle column.
+            // After splitting on runs of spaces, toks[0] is the "cpu" label, toks[1] the user
+            // column and toks[4] the idle column.
             idle = Long.
                     parseLong(toks[4]);
             cpu = Long.
+                    parseLong(toks[1]) + Long.
                     parseLong(toks[2]) + Long.
                     parseLong(toks[3])
                     + Long.
@@ -119,6 +120,7 @@ public class CpuUtils {
             idle2 = Long.
                     parseLong(toks[4]);
             cpu2 = Long.
+                    parseLong(toks[1]) + Long.
                     parseLong(toks[2]) + Long.
                     parseLong(toks[3])
                     + Long.
@@ -301,6 +303,7 @@ public class CpuUtils {
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
             String load = reader.readLine();
+            reader.close();
             String[] lines = load.split(" +");
             long softIrq = Long.parseLong(lines[1]) + Long.parseLong(lines[2]) + Long.parseLong(lines[3]) + Long.parseLong(lines[5]) + Long.parseLong(lines[6]) + Long.parseLong(lines[7]) + Long.parseLong(lines[8]);
             long idle = Long.parseLong(lines[4]);
