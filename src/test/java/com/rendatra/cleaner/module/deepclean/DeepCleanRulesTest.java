@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,6 +192,60 @@ public class DeepCleanRulesTest {
                 new Intent(context, TypePicActivity.class).putExtra("type", 8)).setup().get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    /** Duplicate files close each run of equal sizes with a gap, and only there, while the list scrolls. */
+    @Test
+    public void duplicateFilesShowAGapOnlyAfterEachRunOfEqualSizes() {
+        List<Itemfile> files = new ArrayList<>();
+        for (int run = 0; files.size() < 40; run++) {
+            for (int i = 0; i <= run % 3; i++) {
+                files.add(new Itemfile("f" + files.size() + ".txt", "/f" + files.size(), String.valueOf(100_000 - run), "2024-01-01"));
+            }
+        }
+        SaveKeyUtils.getView().saveObject.put(4, files);
+        CleanDetailsActivity activity = Robolectric.buildActivity(CleanDetailsActivity.class,
+                new Intent(context, CleanDetailsActivity.class).putExtra("type", 4)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+
+        for (int step = 0; step < 8; step++) {
+            list.scrollBy(0, 300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                boolean runEnds = position < files.size() - 1 && !files.get(position).size.equals(files.get(position + 1).size);
+                View row = list.getChildAt(i).findViewById(R.id.ll_view);
+                assertEquals("row " + position, runEnds ? 50 : 0, ((ViewGroup.MarginLayoutParams) row.getLayoutParams()).bottomMargin);
+            }
+        }
+    }
+
+    /** A similar picture checked by a long press stays checked and is deleted with the others. */
+    @Test
+    public void aSimilarPictureCheckedByLongPressIsDeleted() throws Exception {
+        List<ImageInfo> pictures = new ArrayList<>();
+        for (int size : new int[]{3000, 2000, 1000}) {
+            ImageInfo picture = new ImageInfo();
+            picture.setImagePath(write(new File(storage, "DCIM/Camera/" + size + ".jpg"), size).getPath());
+            picture.setImageSize(size);
+            picture.setCreateTime(1_600_000_000_000L + size);
+            pictures.add(picture);
+        }
+        SaveKeyUtils.getView().saveImage.put(8, pictures);
+        TypePicActivity activity = Robolectric.buildActivity(TypePicActivity.class,
+                new Intent(context, TypePicActivity.class).putExtra("type", 8)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.rv_pic);
+        File largest = new File(pictures.get(0).getImagePath());
+
+        // positions: header, 3000, 2000, 1000; all but the largest start checked
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_picture).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_un_check)).isChecked());
+        activity.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertFalse(largest.exists());
     }
 
     /**

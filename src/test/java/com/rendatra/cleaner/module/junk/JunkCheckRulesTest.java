@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
+import com.rendatra.cleaner.module.junk.adapter.JunkCleanAdapter;
 import com.rendatra.cleaner.module.junk.model.JunkGroup;
+import com.rendatra.cleaner.module.junk.model.JunkInfo;
 import com.rendatra.cleaner.module.junk.ui.JunkCleanActivity;
 import com.rendatra.cleaner.utils.SharedPref;
 
@@ -34,6 +36,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * The group and item ticks of the junk list (JunkCleanAdapter) and what Clean takes from them.
@@ -126,6 +131,57 @@ public class JunkCheckRulesTest {
         assertFalse(thumb.exists());
         assertFalse(apkA.exists());
         assertEquals(Formatter.formatShortFileSize(activity, 60_003_100L), SharedPref.getKey(activity, "sizeFile"));
+    }
+
+    /** A group tick with no item ticks recorded copies the tick to each item; a group without an item list takes it too. */
+    @Test
+    public void aGroupTickWithNoItemTicksRecordedSetsEveryItemToIt() {
+        HashMap<Integer, JunkGroup> groups = new HashMap<>();
+        for (int i = 0; i <= JunkGroup.GROUP_APK; i++) {
+            JunkGroup group = new JunkGroup();
+            group.isCheckGroup = true;
+            groups.put(i, group);
+        }
+        groups.get(JunkGroup.GROUP_APK).mChildren = new ArrayList<>(Arrays.asList(junk("x.apk"), junk("y.apk")));
+        JunkCleanAdapter adapter = new JunkCleanAdapter(activity, groups, activity, activity);
+
+        adapter.getGroupView(JunkGroup.GROUP_APK, false, null, list).findViewById(R.id.cb_group).performClick();
+        adapter.getGroupView(0, false, null, list).findViewById(R.id.cb_group).performClick();
+
+        assertFalse(childTick(adapter, 0).isChecked());
+        assertFalse(childTick(adapter, 1).isChecked());
+        assertFalse(groups.get(0).isCheckGroup);
+    }
+
+    /** A list built with a choice mode shows its groups and takes item ticks. */
+    @Test
+    public void aListWithAChoiceModeShowsGroupsAndTakesItemTicks() {
+        HashMap<Integer, JunkGroup> groups = new HashMap<>();
+        for (int i = 0; i <= JunkGroup.GROUP_APK; i++) {
+            JunkGroup group = new JunkGroup();
+            group.mSize = 5000;
+            group.mChildren = new ArrayList<>(Arrays.asList(junk("x.apk"), junk("y.apk")));
+            groups.put(i, group);
+        }
+        JunkCleanAdapter adapter = new JunkCleanAdapter(activity, groups, JunkCleanAdapter.CHOICE_MODE_SINGLE_PER_GROUP);
+
+        TextView size = adapter.getGroupView(JunkGroup.GROUP_APK, false, null, list).findViewById(R.id.package_size);
+        childTick(adapter, 1).performClick();
+
+        assertEquals(Formatter.formatShortFileSize(activity, 5000), size.getText().toString());
+        assertFalse(childTick(adapter, 0).isChecked());
+        assertTrue(childTick(adapter, 1).isChecked());
+    }
+
+    private CheckBox childTick(JunkCleanAdapter adapter, int child) {
+        return adapter.getChildView(JunkGroup.GROUP_APK, child, false, null, list).findViewById(R.id.cb_child_level1);
+    }
+
+    private static JunkInfo junk(String name) {
+        JunkInfo info = new JunkInfo();
+        info.name = name;
+        info.mIsVisible = true;
+        return info;
     }
 
     private void clean() {

@@ -109,6 +109,20 @@ public class JunkScanRulesTest {
         assertEquals(100_000L, ((JunkInfo) groups.getChild(JunkGroup.GROUP_PROCESS, 0)).mSize);
     }
 
+    /** Apps whose caches tie in size are all listed, largest first. */
+    @Test
+    public void manyAppCachesOfFewSizesAreListedLargestFirst() {
+        for (int i = 0; i < 33; i++) {
+            app(String.format("com.example.app%02d", i), 0, 20_000L + i % 3 * 1000);
+        }
+
+        ExpandableListAdapter groups = scan();
+
+        assertEquals(33, groups.getChildrenCount(JunkGroup.GROUP_CACHE));
+        assertEquals(22_000L, ((JunkInfo) groups.getChild(JunkGroup.GROUP_CACHE, 0)).mSize);
+        assertEquals(20_000L, ((JunkInfo) groups.getChild(JunkGroup.GROUP_CACHE, 32)).mSize);
+    }
+
     /** Opens the junk screen and lets it scan until Clean is enabled. */
     private ExpandableListAdapter scan() {
         JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();

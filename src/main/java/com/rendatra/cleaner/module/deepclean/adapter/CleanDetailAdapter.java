@@ -66,18 +66,18 @@ public class CleanDetailAdapter extends RecyclerView.Adapter<CleanDetailAdapter.
                 holder.ivIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_audio_small));
                 break;
             case 4:
-                // Type 4 only. The last row has no next row, so this bound keeps get(position + 1)
-                // in range.
+                // Type 4 only. Every row gets fresh params, so a recycled row drops its old margin.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The last row has no next row, so this bound keeps get(position + 1) in range.
                 if (position < itemfiles.size() - 1) {
                     // A 50px bottom margin goes under a row whose size differs from the next
                     // row's. This visually closes a run of equal sizes, so groups only appear if
                     // equal sizes sit next to each other in the list.
                     if (!itemfiles.get(position).size.equals(itemfiles.get(position + 1).size)) {
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.bottomMargin = 50;
-                        holder.llView.setLayoutParams(layoutParams);
                     }
                 }
+                holder.llView.setLayoutParams(layoutParams);
                 holder.ivIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_duplicatefiles_small));
                 break;
             case 5:

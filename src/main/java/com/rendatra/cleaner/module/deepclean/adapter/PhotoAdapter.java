@@ -171,10 +171,11 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
             }
         });
 
-        // This runs on every bind and overwrites the current check state. With isCheckSwitch,
-        // sizes 300, 500, 500 give: 300 checked, and both 500s unchecked because they tie the
-        // maximum. Without it, everything is unchecked.
+        // isCheckSwitch presets the check state on the first bind only; later binds show the
+        // album's own state. With isCheckSwitch, sizes 300, 500, 500 give: 300 checked, and both
+        // 500s unchecked because they tie the maximum. Without it, everything starts unchecked.
         if (album.isCheckSwitch) {
+            album.isCheckSwitch = false;
             if (Long.parseLong(arrayLists.get(section).get(offset).getSize()) == max) {
                 album.setCheckItem(false);
                 viewHolder.iv_un_check.setChecked(false);
@@ -183,8 +184,7 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
                 album.setCheckItem(true);
             }
         } else {
-            viewHolder.iv_un_check.setChecked(false);
-            album.setCheckItem(false);
+            viewHolder.iv_un_check.setChecked(album.isCheckItem());
         }
 
         File file = new File(path);

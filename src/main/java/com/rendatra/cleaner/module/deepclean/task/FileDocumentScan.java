@@ -86,9 +86,10 @@ public class FileDocumentScan extends AsyncTask<Void, Void, List<Itemfile>> {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
 
         }
+        // Closing the merged cursor closes both queries' cursors too.
+        cursor.close();
         // Sizes are decimal byte counts as strings, so each must parse as a Long or the sort
         // throws NumberFormatException.
         Collections.sort(itemfiles, new Comparator<Itemfile>() {

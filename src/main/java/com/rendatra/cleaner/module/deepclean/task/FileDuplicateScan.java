@@ -183,9 +183,9 @@ public class FileDuplicateScan  extends AsyncTask <Void, Void, List<Itemfile>> {
                         }
 
                         if (files[i].getName().endsWith(".doc") || files[i].getName().endsWith(".docx")) {
-                            itemfile.nameFile = files[i].getName().replace("\\.doc|\\.docx", "");
+                            itemfile.nameFile = files[i].getName().replaceAll("\\.docx?$", "");
                             getInfoValue(itemfile, files, i);
-                            itemfile.typeFile = "docx";
+                            itemfile.typeFile = files[i].getName().endsWith(".doc") ? "doc" : "docx";
                             itemfiles.add(itemfile);
                         }
 

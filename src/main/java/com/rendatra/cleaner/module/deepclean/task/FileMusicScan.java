@@ -84,6 +84,8 @@ public class FileMusicScan  extends AsyncTask<Void, Void, List<Itemfile>> {
                 }
             });
             Collections.reverse(itemfiles);
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

@@ -90,8 +90,9 @@ public class FileVideoScan extends AsyncTask<Void, Void, List<Itemfile>> {
                 }
             });
             Collections.reverse(itemfiles);
-            mergeCursor.close();
         }
+        // Closing the merged cursor closes both queries' cursors too.
+        mergeCursor.close();
         return itemfiles;
     }
 

@@ -75,12 +75,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
         }
 
         this.choiceMode = choiceMode;
+        this.selected_items = new SparseBooleanArray();
+        this.checkedPositions = new SparseArray<>();
     }
 
     /**
-     * Only this constructor creates checkedPositions and sets the two callbacks. getGroupView,
-     * getChildView, setClicked and setChoiceMode all read them. choiceMode keeps its default
-     * CHOICE_MODE_MULTIPLE.
+     * Only this constructor sets the two callbacks; without them a group shows its own mSize and
+     * ticks report to no one. choiceMode keeps its default CHOICE_MODE_MULTIPLE.
      */
     public JunkCleanAdapter(Context context, HashMap<Integer, JunkGroup> mJunkGroups,
                             OnSizeFinishClean onSizeGroup, ISizeTaskScan iSizeTaskScan) {
@@ -184,7 +185,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
         holder.mPackageNameTv.setText(group.mName);
         // The callback computes the size shown for the group, and the result is truncated to a
         // long for formatting.
-        holder.mPackageSizeTv.setText(CleanUtil.formatShortFileSize(mContext,(long)iSizeTaskScan.sizeItemJunk(group)));
+        holder.mPackageSizeTv.setText(CleanUtil.formatShortFileSize(mContext, iSizeTaskScan != null ? (long) iSizeTaskScan.sizeItemJunk(group) : group.mSize));
         holder.cbGroup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -204,7 +205,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                         choiceMode = CHOICE_ALL_CHILD;
                     // Update the flag before the callback so it sees the new group state.
                     group.isCheckGroup = b;
-                    onSizeFinishClean.getSizeClean(groupPosition);
+                    if (onSizeFinishClean != null)
+                        onSizeFinishClean.getSizeClean(groupPosition);
                 }
             }
         });
@@ -255,7 +257,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                     boolean isChecked = checkedPositions.get(groupPosition).get(childPosition);
                     Log.v("LOG_TAG2", "\t \t \t Is child checked: " + isChecked);
                     holder.cbChild.setChecked(isChecked);
-                    junkInfo.mIsCheckChild = true;
+                    junkInfo.mIsCheckChild = isChecked;
                 } else {
                     holder.cbChild.setChecked(false);
                     junkInfo.mIsCheckChild = false;
@@ -270,7 +272,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                         }
                         setClicked(groupPosition, childPosition);
                         // The live checkedPositions map is passed, not a copy.
-                        onSizeFinishClean.updateSieChild(childPosition, groupPosition, checkedPositions);
+                        if (onSizeFinishClean != null)
+                            onSizeFinishClean.updateSieChild(childPosition, groupPosition, checkedPositions);
 
                     }
                 });
@@ -308,7 +311,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                 }
                 // setClicked calls notifyDataSetChanged, so a group with n children is redrawn n
                 // times.
-                for (int j = 0; j < mJunkGroups.get(groupPosition).mChildren.size(); j++) {
+                for (int j = 0; j < getChildrenCount(groupPosition); j++) {
                     setClicked(groupPosition, j);
 
                 }
@@ -397,7 +400,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                 checked = checkedPositions.get(groupPosition);
                 if (checked == null) {
                     checked = new SparseBooleanArray();
-                    checked.put(childPosition, true);
+                    checked.put(childPosition, mJunkGroups.get(groupPosition).isCheckGroup);
                     checkedPositions.put(groupPosition, checked);
                 } else {
                     boolean isChecked = checked.get(childPosition);

@@ -12,9 +12,8 @@ public class Cache extends BaseJunk implements Comparable<Cache>{
 
     @Override
     public int compareTo(Cache cache) {
-        if (cache.totalSize > this.totalSize){
-            return 1;
-        }else return -1;
+        // Largest first; equal sizes compare as 0.
+        return Long.compare(cache.totalSize, this.totalSize);
 
     }
 }

@@ -168,10 +168,13 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000 * 1000, time);
             // When queryUsageStats returns null, onFinish is not called.
             if (appList != null) {
+                // Packages already listed; the best-interval query can hold several entries each.
+                HashMap<String, String> map = new HashMap<>();
                 for (final UsageStats usageStats : appList) {
-                    HashMap<String, String> map = new HashMap<>();
                     if (!usageStats.getPackageName().equals(map.get(usageStats.getPackageName()))) {
                         map.put(usageStats.getPackageName(), usageStats.getPackageName());
+                    } else {
+                        continue;
                     }
 
                     final String packages = map.get(usageStats.getPackageName());
