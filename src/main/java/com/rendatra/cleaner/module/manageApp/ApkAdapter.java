@@ -78,7 +78,7 @@ public class ApkAdapter extends BaseExpandableListAdapter {
         childViewHolder.tvSize.setText(new DeepCleanUtils().formatSize(apkFileBean.totalSize));
 
         // Replaced on every bind so a recycled checkbox writes to the bean now shown, not the one
-        // it was first bound to.
+        // it was first bound to, and then shows that bean's own state.
         childViewHolder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -86,6 +86,7 @@ public class ApkAdapter extends BaseExpandableListAdapter {
                  apkFileBean.isChecked=isChecked;
             }
         });
+        childViewHolder.cbCheck.setChecked(apkFileBean.isChecked);
 
         return convertView;
     }

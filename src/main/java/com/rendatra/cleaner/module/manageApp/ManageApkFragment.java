@@ -46,7 +46,7 @@ public class ManageApkFragment extends Fragment {
 
 
         GroupApkFilesBean apkFilesUNINSTALL= new GroupApkFilesBean();
-        apkFilesUNINSTALL.name=getString(R.string.install_pakage);
+        apkFilesUNINSTALL.name=getString(R.string.uninstaled);
         apkFilesUNINSTALL.apkFileBeans=new ArrayList<>();
         groupApkFilesBeans.put(GroupApkFilesBean.GROUP_UNINSTALL,apkFilesUNINSTALL);
         // Created in onCreateView, so it is bound to the main thread and may touch views. Only

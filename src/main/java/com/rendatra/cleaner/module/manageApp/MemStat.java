@@ -64,8 +64,8 @@ public class MemStat extends AsyncTask<Void, Void, List<InstallApkItem>> {
                         e.printStackTrace();
                     }
                     // System apps are left out of the list even though their stats were already
-                    // queried.
-                    if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    // queried, and so are apps whose stats could not be read.
+                    if (storageStats != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         ai.loadLabel(c.getPackageManager()).toString();
 
                         InstallApkItem item = new InstallApkItem();

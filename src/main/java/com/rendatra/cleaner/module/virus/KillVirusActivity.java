@@ -76,14 +76,14 @@ public class KillVirusActivity extends BaseLinearLayoutActivity {
             }
         };
         // mVirus is created only when this animator set ends, so it stays null for the first
-        // moments of the screen.
+        // moments of the screen (a top-left tap then has no scan to stop).
         startScanningAnimation();
     }
 
     @Override
     protected void onNoDoubleClick(View view) {
         super.onNoDoubleClick(view);
-        if (view.getId() == R.id.top_left_id) {
+        if (view.getId() == R.id.top_left_id && mVirus != null) {
             mVirus.cancel(true);
         }
     }

@@ -130,6 +130,8 @@ public class SafeActivity extends BaseLinearLayoutActivity{
                 mPosition = position;
                 Uri packageUri = Uri.fromParts("package", item.getPackageName(), null);
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
+                // Asks the system to answer with RESULT_OK only when the app was removed.
+                uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                 // Request code 104 must match the check in onActivityResult.
                 startActivityForResult(uninstallIntent, 104);
             }
@@ -198,9 +200,9 @@ public class SafeActivity extends BaseLinearLayoutActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // mPosition is the row from the last uninstall tap: it leaves the list, and
-        // virusItemList.size() sets the range of rows refreshed from there on.
-        if (requestCode == 104){
+        // mPosition is the row from the last uninstall tap: it leaves the list once the app is
+        // removed, and virusItemList.size() sets the range of rows refreshed from there on.
+        if (requestCode == 104 && resultCode == RESULT_OK){
             virusItemList.remove(mPosition);
             mSafeAdater.notifyItemRemoved(mPosition);
             mSafeAdater.notifyItemRangeChanged(mPosition,virusItemList.size());

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,5 +138,24 @@ public class ManageAppJobTest {
         assertFalse(deleted.exists());
         assertTrue(kept.exists());
         assertEquals(Arrays.asList("Installed(1)", "Notes", "Not installed(0)"), texts(R.id.expand_list, R.id.tv_name));
+    }
+
+    /** As the list scrolls, a row's view is reused for another file: its box shows that file's choice. */
+    @Test
+    public void aRowReusedForAnotherFileShowsThatFilesCheck() throws IOException {
+        apk("Download/game.apk", "com.example.game", "Game");
+        apk("Download/chess.apk", "com.example.chess", "Chess");
+        AppHost.grantAll();
+        host.start(new Intent(AppHost.app(), ManageApplicationActivity.class));
+        ((ViewGroup) ((ViewGroup) host.find(R.id.slidingtablayout)).getChildAt(0)).getChildAt(1).performClick();
+        waitUntil(() -> texts(R.id.expand_list, R.id.tv_name).size() == 4);
+        View game = row(R.id.expand_list, "Game");
+        game.findViewById(R.id.cb_check).performClick();
+
+        ExpandableListView list = (ExpandableListView) host.find(R.id.expand_list);
+        int chess = ((APKFileBean) list.getExpandableListAdapter().getChild(1, 0)).name.equals("Chess") ? 0 : 1;
+        View reused = list.getExpandableListAdapter().getChildView(1, chess, false, game, list);
+        assertFalse(((CheckBox) reused.findViewById(R.id.cb_check)).isChecked());
+        assertTrue(((APKFileBean) list.getExpandableListAdapter().getChild(1, 1 - chess)).isChecked);
     }
 }

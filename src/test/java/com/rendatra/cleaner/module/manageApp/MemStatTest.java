@@ -67,4 +67,20 @@ public class MemStatTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertEquals(0, new MemStat(context, null).getInfoCache(context).size());
     }
+
+    /** An app whose stats can't be read (removed while the list is made) is left out; the rest are listed. */
+    @Test
+    public void anAppWhoseStatsCannotBeReadIsLeftOut() {
+        Context context = AppHost.app();
+        ManageAppJobTest.install("com.example.maps", "Maps");
+        stats("com.example.maps", 3_000_000, 0, 0);
+        ManageAppJobTest.install("com.example.gone", "Gone");
+        AppHost.grantAll();
+
+        List<String> names = new ArrayList<>();
+        for (InstallApkItem item : new MemStat(context, null).getInfoCache(context)) {
+            names.add(item.name);
+        }
+        assertTrue(names.toString(), names.contains("Maps") && !names.contains("Gone"));
+    }
 }

@@ -1,6 +1,8 @@
 package com.rendatra.cleaner.module.virus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.rendatra.cleaner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,11 @@ public class VirusScanJobTest {
         host.launch();
         host.tap(R.id.tv_start_btn);
         host.tap(R.id.bt_virus);
-        // The scan runs on a background thread: let time pass until it hands over its results.
+        return results(host);
+    }
+
+    /** The scan runs on a background thread: lets time pass until it hands over its results. */
+    private static AppHost results(AppHost host) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!(host.current() instanceof SafeActivity) && System.currentTimeMillis() < deadline) {
             host.waitFor(100);
@@ -65,12 +72,29 @@ public class VirusScanJobTest {
         Intent uninstall = shadowOf(host.current()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.zoner.android.eicar", uninstall.getDataString());
+        assertTrue(uninstall.getBooleanExtra(Intent.EXTRA_RETURN_RESULT, false));
+
+        // the user cancels the system's dialog: the app stays, and so does its row
+        shadowOf(host.current()).receiveResult(uninstall, Activity.RESULT_CANCELED, null);
+        host.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        host.tap(R.id.tv_unistall);
+        uninstall = shadowOf(host.current()).getNextStartedActivityForResult().intent;
 
         // the system removes the package and returns: its row leaves the list
         shadowOf(AppHost.app().getPackageManager()).deletePackage("com.zoner.android.eicar");
         shadowOf(host.current()).receiveResult(uninstall, Activity.RESULT_OK, null);
         host.settle();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTopLeftButtonTappedBeforeTheScanBeginsLeavesTheScreenUp() {
+        AppHost.grantAll();
+        KillVirusActivity screen = Robolectric.buildActivity(KillVirusActivity.class).create().get();
+        // the start animation has not ended: no scan exists yet to stop
+        screen.findViewById(R.id.top_left_id).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

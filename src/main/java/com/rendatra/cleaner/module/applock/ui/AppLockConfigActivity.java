@@ -51,7 +51,7 @@ public class AppLockConfigActivity extends BaseLinearLayoutActivity {
                         new ActivityResultCallback<ActivityResult>() {
                             @Override
                             public void onActivityResult(ActivityResult result) {
-                                if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Settings.canDrawOverlays(AppLockConfigActivity.this))) {
+                                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(AppLockConfigActivity.this))) {
                                     updateStatus();
                                 } else {
                                     Toast.makeText(getApplicationContext(),
@@ -92,7 +92,7 @@ public class AppLockConfigActivity extends BaseLinearLayoutActivity {
     private void updateStatus() {
         llSystemOverLay.setVisibility(View.GONE);
         llSetPass.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !Settings.canDrawOverlays(AppLockConfigActivity.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(AppLockConfigActivity.this)) {
             llSystemOverLay.setVisibility(View.VISIBLE);
         } else if (AppLockUtil.getInstance(getApplicationContext()).getPatternPass().equals("")) {
             llSetPass.setVisibility(View.VISIBLE);

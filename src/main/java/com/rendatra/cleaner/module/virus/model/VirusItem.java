@@ -19,7 +19,7 @@ public class VirusItem implements Parcelable {
         label = in.readString();
         packageName = in.readString();
         versionCode = in.readInt();
-        isCheckVirus = in.readBoolean();
+        isCheckVirus = in.readInt() != 0;
     }
 
     public static final Creator<VirusItem> CREATOR = new Creator<VirusItem>() {
@@ -85,6 +85,6 @@ public class VirusItem implements Parcelable {
         dest.writeString(label);
         dest.writeString(packageName);
         dest.writeInt(versionCode);
-        dest.writeBoolean(isCheckVirus);
+        dest.writeInt(isCheckVirus ? 1 : 0);
     }
 }

@@ -84,7 +84,7 @@ public class ScanVirus extends AsyncTask<Void, VirusItem, Void> {
     protected void onProgressUpdate(VirusItem... values) {
         VirusItem appInfo = values[0];
         if (appInfo.isCheckVirus()) {
-            viewFlipper.setBackgroundColor(mContext.getColor(R.color.red));
+            viewFlipper.setBackgroundColor(mContext.getResources().getColor(R.color.red));
         }
         mCallBack.OnProgress(appInfo);
         int progress = appInfo.getVersionCode();

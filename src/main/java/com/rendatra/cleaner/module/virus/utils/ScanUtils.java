@@ -194,7 +194,12 @@ public class ScanUtils {
     }
 
     public boolean isInstallFromStore(VirusItem virusItem) {
-        String installSource = packageManager.getInstallerPackageName(virusItem.getPackageName());
+        String installSource;
+        try {
+            installSource = packageManager.getInstallerPackageName(virusItem.getPackageName());
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return installSource != null && installSource.equals("com.android.vending");
     }
 
@@ -322,6 +327,7 @@ public class ScanUtils {
             packageInfo = packageManager.getPackageInfo(sourDir, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         Signature sig = packageInfo.signatures[0];
         byte[] cert = sig.toByteArray();

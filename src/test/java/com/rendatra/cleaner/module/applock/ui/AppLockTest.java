@@ -13,6 +13,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -114,6 +117,16 @@ public class AppLockTest {
         sleep(1000);
         inFront("com.example.notes");
         waitForScreen(LockActivity.class);
+    }
+
+    /** Android 6.0 (API 23) asks for drawing over apps too: the config screen shows that step. */
+    @Test
+    public void onAndroid6TheConfigScreenAsksToDrawOverAppsFirst() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        ShadowSettings.setCanDrawOverlays(false);
+        host.start(new Intent(AppHost.app(), AppLockConfigActivity.class));
+        assertEquals(View.VISIBLE, host.find(R.id.ll_system_overlay).getVisibility());
+        assertEquals(View.GONE, host.find(R.id.ll_set_pass).getVisibility());
     }
 
     @Test

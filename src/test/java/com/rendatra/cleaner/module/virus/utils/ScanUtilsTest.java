@@ -2,6 +2,7 @@ package com.rendatra.cleaner.module.virus.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.rendatra.cleaner.module.virus.model.VirusItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GetInstallerPackageNameMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +71,17 @@ public class ScanUtilsTest {
         assertFalse(new ScanUtils(AppHost.app()).scanOneApp(item));
         assertEquals("", item.getLabel());
         assertFalse(item.isCheckVirus());
+    }
+
+    /** An app uninstalled while the scan runs: its checks find no signer and no installer. */
+    @Test
+    @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC)
+    public void anAppUninstalledDuringTheScanHasNoFingerprintAndNoStoreInstall() throws Exception {
+        ScanUtils scanUtils = new ScanUtils(AppHost.app());
+        VirusItem gone = item("com.example.gone");
+
+        assertNull(scanUtils.getSHA1Fingerprint(gone));
+        assertFalse(scanUtils.isInstallFromStore(gone));
     }
 
     @Test
