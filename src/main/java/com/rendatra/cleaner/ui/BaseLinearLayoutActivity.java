@@ -133,15 +133,18 @@ public abstract class BaseLinearLayoutActivity extends BaseActivity {
     LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     rightParams.gravity = Gravity.CENTER_VERTICAL;
+    rightBar = new ImageView(this);
+    rightBar.setLayoutParams(rightParams);
     llTabBar.addView(ibLeftBar);
     llTabBar.addView(titleBar);
+    llTabBar.addView(rightBar);
     llTabBar.setPadding(0, 0, padding, 0);
   }
 
   /**
    * Inserts a newly built tab bar as the first child of an existing ViewGroup. Nothing happens if
-   * the id is not found or is not a ViewGroup. It replaces llTabBar, ibLeftBar and titleBar, so
-   * later setters act on this bar.
+   * the id is not found or is not a ViewGroup. It replaces llTabBar, ibLeftBar, titleBar and
+   * rightBar, so later setters act on this bar.
    */
   protected void setIdRootView(int resourceId) {
     View view = findViewById(resourceId);

@@ -686,8 +686,8 @@ public class MainActivity extends BaseLinearLayoutActivity {
             return;
         int LAYOUT_FLAG;
         WindowManager.LayoutParams params;
-        // API levels above O use TYPE_APPLICATION_OVERLAY, and lower levels use TYPE_SYSTEM_ERROR.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // From O on only TYPE_APPLICATION_OVERLAY is allowed; lower levels use TYPE_SYSTEM_ERROR.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -713,6 +713,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (valueAnimator != null) valueAnimator.cancel();
                 windowManager.removeView(popupView);
             }
         });

@@ -119,9 +119,9 @@ public class SafeResultActivity extends BaseLinearLayoutActivity {
 
     tvAppLock.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        // Above API 23 without overlay permission, this always opens setup. Otherwise it opens
+        // From API 23 on without overlay permission, this always opens setup. Otherwise it opens
         // setup when getPatternPass() returns an empty string, and the lock home if not.
-        if (Build.VERSION.SDK_INT > 23 && !Settings.canDrawOverlays(SafeResultActivity.this)) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SafeResultActivity.this)) {
           Intent intentconfig = new Intent(SafeResultActivity.this, AppLockConfigActivity.class);
           startActivity(intentconfig);
         } else {

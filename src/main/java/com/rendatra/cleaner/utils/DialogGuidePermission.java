@@ -86,6 +86,7 @@ public class DialogGuidePermission {
             public void onClick(View view) {
                 // After this, removeAnimation would remove a view that is no longer attached, and
                 // WindowManager throws on that.
+                if (valueAnimator != null) valueAnimator.cancel();
                 windowManager.removeView(popupView);
             }
         });
@@ -113,7 +114,6 @@ public class DialogGuidePermission {
                 return true;
             } else {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                context.startActivity(intent);
                 ((Activity) context).startActivityForResult(intent, ACTION_MANAGE_USAGE_ACCESS_PERMISSION_REQUEST_CODE);
             }
         }
@@ -181,6 +181,7 @@ public class DialogGuidePermission {
      * early, windowManager is null.
      */
     public void removeAnimation(){
+        if (valueAnimator != null) valueAnimator.cancel();
         windowManager.removeView(popupView);
     }
 }

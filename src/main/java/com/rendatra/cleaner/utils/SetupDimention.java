@@ -59,13 +59,13 @@ public class SetupDimention {
             textView_size.setText(String.valueOf(fileSize));
             textView_unit.setText("B");
         } else if (fileSize < 1024 * 1024) {// KB
-            textView_size.setText(String.format("%.1f", (double) (long) (fileSize / 1024.0)));
+            textView_size.setText(String.format("%.1f", (fileSize / 1024.0)));
             textView_unit.setText("KB");
         } else if (fileSize < 1024 * 1024 * 1024) {// MB
-            textView_size.setText(String.format("%.1f", (double) (long) (fileSize / (1024.0 * 1024.0))));
+            textView_size.setText(String.format("%.1f", (fileSize / (1024.0 * 1024.0))));
             textView_unit.setText("MB");
         } else {// GB
-            textView_size.setText(String.format("%.1f", (double) (long) (fileSize / (1024.0 * 1024.0 * 1024.0))));
+            textView_size.setText(String.format("%.1f", (fileSize / (1024.0 * 1024.0 * 1024.0))));
             textView_unit.setText("GB");
         }
     }

@@ -109,7 +109,6 @@ public class CleanAnimPresent extends InitAnimation {
         tvAppName = view.findViewById(R.id.tv_app_name);
         llMemorySize = view.findViewById(R.id.ll_memory_size);
         rlContainer = view.findViewById(R.id.rl_container);
-        ivRocket = new ImageView(context);
         animatorSet1 = new AnimatorSet();
         animatorSet2 = new AnimatorSet();
         ischeck = false;

@@ -16,7 +16,7 @@ import com.rendatra.cleaner.utils.MemoryUtils;
  * keys.
  */
 public class FitSystemWindowsLinearLayout extends LinearLayout {
-    private Paint paint;
+    private Paint paint = new Paint();
     private int color;
     private int marginTop;
     private boolean isCheckSystem;
@@ -37,8 +37,7 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
     }
 
     /**
-     * Skips setUpSystems, so paint stays null, isCheckSystem stays false and the top inset on
-     * KitKat and later is 0.
+     * Skips setUpSystems, so isCheckSystem stays false and the top inset on KitKat and later is 0.
      */
     public FitSystemWindowsLinearLayout(Context context) {
         super(context);
@@ -83,9 +82,9 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Both key down and key up are consumed, so the callback runs for each.
+        // Both key down and key up are consumed; the callback runs once, on key up.
         if (touchEven != null && (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
-            touchEven.dispatchKeyEvent();
+            if (event.getAction() == KeyEvent.ACTION_UP) touchEven.dispatchKeyEvent();
             return true;
         }
         return super.dispatchKeyEvent(event);

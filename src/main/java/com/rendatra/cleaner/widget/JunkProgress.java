@@ -68,6 +68,7 @@ public class JunkProgress extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;height=h;
+        rect();
     }
 
     public void setProgress (int progress) {

@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -23,6 +27,7 @@ import com.rendatra.cleaner.module.cpucooler.ui.CpuCoolerActivity;
 import com.rendatra.cleaner.module.junk.ui.JunkCleanActivity;
 import com.rendatra.cleaner.module.memory.ui.ManageMemoryActivity;
 import com.rendatra.cleaner.module.virus.KillVirusActivity;
+import com.rendatra.cleaner.widget.FitSystemWindowsLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +87,29 @@ public class SettingActivityTest {
         host.install("com.example.chat");
         assertNotNull(shadowOf(manager).getNotification(1));
         host.close();
+    }
+
+    @Test
+    public void titleBarTakesARightIconAndItsBackCallbackRunsOncePerPress() {
+        AppHost.app().getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        AppHost host = new AppHost();
+        host.launch();
+        host.tap("top_left_id");
+        host.tap("tv_setting");
+        SettingActivity setting = (SettingActivity) host.current();
+
+        setting.setImageResourceRightView(R.mipmap.icon_app);
+        setting.setVisibilityRightImage(false);
+        ViewGroup bar = (ViewGroup) host.find(R.id.top_left_id).getParent();
+        ImageView right = (ImageView) bar.getChildAt(bar.getChildCount() - 1);
+        assertTrue(right.isShown() && right.getDrawable() != null);
+
+        int[] backs = {0};
+        setting.windowsLinearLayout.setTouchEven(() -> backs[0]++);
+        setting.windowsLinearLayout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        setting.windowsLinearLayout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs[0]);
+        // the same frame made from a context alone takes a status bar colour
+        new FitSystemWindowsLinearLayout(setting).setStatusBarColor(Color.BLUE);
     }
 }

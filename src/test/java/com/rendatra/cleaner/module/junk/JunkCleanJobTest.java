@@ -1,5 +1,6 @@
 package com.rendatra.cleaner.module.junk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.rendatra.cleaner.R;
 import com.rendatra.cleaner.module.junk.model.JunkGroup;
 import com.rendatra.cleaner.module.junk.ui.JunkCleanActivity;
 import com.rendatra.cleaner.ui.SafeResultActivity;
+import com.rendatra.cleaner.utils.SetupDimention;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,14 @@ public class JunkCleanJobTest {
         assertTrue(result.isShown());
         String cleaned = Formatter.formatShortFileSize(host.current(), 2000 + 700 + 300);
         assertTrue(result.getText().toString(), result.getText().toString().startsWith(cleaned + " "));
+    }
+
+    @Test
+    public void foundSizeKeepsItsTenths() {
+        TextView size = new TextView(AppHost.app());
+        TextView unit = new TextView(AppHost.app());
+        new SetupDimention().checkTypeByte(1536, size, unit);
+        assertEquals(String.format("%.1f", 1.5) + " KB", size.getText() + " " + unit.getText());
     }
 
     private static File file(File root, String path, int size) throws IOException {
