@@ -372,9 +372,9 @@ public class MainActivity extends BaseLinearLayoutActivity {
         firebaseAnalytics.logEvent("cleaner_appLock_click", bundle);
 
         if (isAccessGranted(MainActivity.this)) {
-            // Above M, overlay permission is required first, and without it the config screen
+            // From M on, overlay permission is required first, and without it the config screen
             // opens.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 if (!Settings.canDrawOverlays(MainActivity.this)) {
                     startActivity(new Intent(MainActivity.this, AppLockConfigActivity.class));
                     return;
@@ -390,7 +390,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
                     }
                 }
             else {
-                // Reached on M and older, where overlay permission isn't checked. This else pairs
+                // Reached below M, where overlay permission isn't checked. This else pairs
                 // with the SDK check because the inner if/else is already complete.
                 if (AppLockUtil.getInstance(getApplicationContext()).getPatternPass().equals("")) {
                     Intent intent = new Intent(MainActivity.this, AppLockConfigActivity.class);

@@ -246,19 +246,19 @@ public class BatteryUtils {
         return "";
     }
 
-    // Values above 1 KB are shown truncated to whole units
+    // Values above 1 KB are shown to one decimal
     public static void checkTypeByte(long status, TextView tvSpace) {
         // Negative sizes are shown as 0 B. Each unit step is 1024, so 3,900,000,000 B is about
-        // 3.63 GB and shows "3.0 GB".
+        // 3.63 GB and shows "3.6 GB".
         if (status < 0) status = 0;
         if (status < 1024) {
             tvSpace.setText(String.valueOf(status) + " B");
         } else if (status < (1024 * 1024)) {
-            tvSpace.setText(String.format("%.1f", (double) (long) (status / 1024.0)) + " KB");
+            tvSpace.setText(String.format("%.1f", (status / 1024.0)) + " KB");
         } else if (status < (1024 * 1024 * 1024)) {
-            tvSpace.setText(String.format("%.1f", (double) (long) (status / (1024.0 * 1024))) + " MB");
+            tvSpace.setText(String.format("%.1f", (status / (1024.0 * 1024))) + " MB");
         } else {
-            tvSpace.setText(String.format("%.1f", (double) (long) (status / (1024.0 * 1024 * 1024))) + " GB");
+            tvSpace.setText(String.format("%.1f", (status / (1024.0 * 1024 * 1024))) + " GB");
         }
 
     }

@@ -268,6 +268,11 @@ public class BatterySaverJobTest {
 
     @Test
     public void deviceInformationShowsTheBatteryTheDeviceBroadcasts() {
+        // a device with 3.5 GB of memory
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 7L << 29;
+        memory.availMem = 1L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         openBatterySaver();
         host.tap(R.id.tv_device_info);
         assertTrue(host.current() instanceof ActivityDeviceInformation);
@@ -278,6 +283,7 @@ public class BatterySaverJobTest {
         assertEquals("57%", text(host.find(R.id.tv_battery_level_value)));
         assertEquals("36°C", text(host.find(R.id.tv_temp_battery_value)));
         assertEquals(app.getString(R.string.pc_battery_discharging), text(host.find(R.id.tv_battery_status)));
+        assertEquals("3.5 GB", text(host.find(R.id.tv_ram_value)));
         host.save();
     }
 }

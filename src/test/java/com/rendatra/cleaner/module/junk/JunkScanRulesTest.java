@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -17,8 +19,10 @@ import android.widget.ExpandableListView;
 
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
+import com.rendatra.cleaner.module.junk.callback.IScanCallback;
 import com.rendatra.cleaner.module.junk.model.JunkGroup;
 import com.rendatra.cleaner.module.junk.model.JunkInfo;
+import com.rendatra.cleaner.module.junk.task.ProcessScanTask;
 import com.rendatra.cleaner.module.junk.ui.JunkCleanActivity;
 
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +127,42 @@ public class JunkScanRulesTest {
         assertEquals(33, groups.getChildrenCount(JunkGroup.GROUP_CACHE));
         assertEquals(22_000L, ((JunkInfo) groups.getChild(JunkGroup.GROUP_CACHE, 0)).mSize);
         assertEquals(20_000L, ((JunkInfo) groups.getChild(JunkGroup.GROUP_CACHE, 32)).mSize);
+    }
+
+    /** On Android 7 the apps come from recent usage, which can hold several entries for one app. */
+    @Test
+    public void onAndroid7EachRecentlyUsedAppIsListedOnce() throws IOException {
+        file("maps.apk", 4096);
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        maps.applicationInfo.publicSourceDir = new File(root, "maps.apk").getPath();
+        shadowOf(AppHost.app().getPackageManager()).installPackage(maps);
+        long now = System.currentTimeMillis();
+        for (long ago : new long[] {600_000, 60_000}) {
+            shadowOf(AppHost.app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(maps.packageName)
+                            .setFirstTimeStamp(now - ago - 60_000).setLastTimeStamp(now - ago).setLastTimeUsed(now - ago).build());
+        }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        List<JunkInfo> found = new ArrayList<>();
+        new ProcessScanTask(AppHost.app(), new IScanCallback() {
+            @Override
+            public void onBegin() {
+            }
+
+            @Override
+            public void onProgress(JunkInfo info) {
+            }
+
+            @Override
+            public void onFinish(ArrayList<JunkInfo> listInfo) {
+                found.addAll(listInfo);
+            }
+        }).executeOnExecutor(Runnable::run);
+        assertEquals(1, found.size());
+        assertEquals(4096L, found.get(0).mSize);
     }
 
     /** Opens the junk screen and lets it scan until Clean is enabled. */

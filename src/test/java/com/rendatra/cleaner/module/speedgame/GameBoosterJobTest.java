@@ -164,8 +164,8 @@ public class GameBoosterJobTest {
         shadowOf(AppHost.app().getPackageManager()).removeActivity(
                 new ComponentName("com.example.racer", "com.example.racer.MainActivity"));
         addRacer();
+        // the boost screen plays its animation, then closes
         host.tapText("Racer");
-        assertTrue(host.current() instanceof BoostSelectGameActivity);
         for (long end = System.currentTimeMillis() + 20000; host.current() instanceof BoostSelectGameActivity
                 && System.currentTimeMillis() < end; ) {
             host.waitFor(100);

@@ -119,12 +119,19 @@ public class AppLockTest {
         waitForScreen(LockActivity.class);
     }
 
-    /** Android 6.0 (API 23) asks for drawing over apps too: the config screen shows that step. */
+    /**
+     * Android 6.0 (API 23) asks for drawing over apps too, even with a pattern set: the app lock
+     * opens the config screen at that step.
+     */
     @Test
-    public void onAndroid6TheConfigScreenAsksToDrawOverAppsFirst() {
+    public void onAndroid6TheAppLockAsksToDrawOverAppsFirst() {
+        AppLockUtil.getInstance(AppHost.app()).setPatternPass("0125");
+        AppHost.app().getSharedPreferences("App", 0).edit().putBoolean("isFirstRun", false).commit();
+        host.launch();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         ShadowSettings.setCanDrawOverlays(false);
-        host.start(new Intent(AppHost.app(), AppLockConfigActivity.class));
+        host.tap("iv_app_lock");
+        assertTrue(host.current() instanceof AppLockConfigActivity);
         assertEquals(View.VISIBLE, host.find(R.id.ll_system_overlay).getVisibility());
         assertEquals(View.GONE, host.find(R.id.ll_set_pass).getVisibility());
     }
