@@ -62,6 +62,9 @@ public class AppLockTest {
     public void stopLockService() throws Exception {
         AppHost.app().stopService(new Intent(AppHost.app(), AppLockService.class));
         host.settle();
+        // the service's thread ends after the pass it is in (a query and a 500 ms sleep), which
+        // would otherwise set the statics again for the next test
+        Thread.sleep(1000);
         forgetStatics();
     }
 
