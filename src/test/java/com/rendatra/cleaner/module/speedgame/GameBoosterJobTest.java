@@ -8,8 +8,6 @@ import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,6 +24,7 @@ import com.rendatra.cleaner.module.speedgame.ui.AccelerateGameActivity;
 import com.rendatra.cleaner.module.speedgame.ui.BoostSelectGameActivity;
 import com.rendatra.cleaner.module.speedgame.ui.QualityActivity;
 import com.rendatra.cleaner.module.speedgame.ui.SelectAddGameActivity;
+import com.rendatra.cleaner.module.virus.VirusScanJobTest;
 import com.rendatra.cleaner.utils.SharedPref;
 
 import org.junit.Test;
@@ -55,12 +54,7 @@ public class GameBoosterJobTest {
 
     /** An app installed with a launcher activity, as a device holds it. */
     static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(AppHost.app().getPackageManager()).installPackage(info);
+        VirusScanJobTest.install(packageName, label);
         shadowOf(AppHost.app().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(label.hashCode() | 0xFF000000));
         ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
         shadowOf(AppHost.app().getPackageManager()).addActivityIfNotPresent(main);

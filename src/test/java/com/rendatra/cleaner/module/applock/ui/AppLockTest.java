@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import com.rendatra.cleaner.AppHost;
 import com.rendatra.cleaner.R;
 import com.rendatra.cleaner.module.applock.util.AppLockUtil;
+import com.rendatra.cleaner.module.virus.VirusScanJobTest;
 import com.rendatra.cleaner.service.AppLockService;
 import com.rendatra.cleaner.ui.MainActivity;
 
@@ -215,12 +214,7 @@ public class AppLockTest {
     }
 
     private static void installLauncherApp(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(AppHost.app().getPackageManager()).installPackage(info);
+        VirusScanJobTest.install(packageName, label);
         AppHost.launcherEntry(packageName);
     }
 
