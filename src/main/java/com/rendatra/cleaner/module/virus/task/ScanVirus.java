@@ -45,11 +45,9 @@ public class ScanVirus extends AsyncTask<Void, VirusItem, Void> {
 
         List<VirusItem> list;
         try {
-            list = new ArrayList<>();
             ScanUtils scanUtils = new ScanUtils(mContext);
-            list = (List)scanUtils.getAllApps();
+            list = scanUtils.getAllApps();
 
-            VirusItem vs = new VirusItem();
             for (int i = 0; i < list.size(); i++) {
                 VirusItem virusItem = list.get(i);
                 int progress = (int) (((float) i / (float) list.size()) * 100);

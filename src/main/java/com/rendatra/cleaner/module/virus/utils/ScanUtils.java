@@ -126,7 +126,6 @@ public class ScanUtils {
                     Response response = client.newCall(request).execute();
 
                     String string = response.body().string();
-                    String packageName1 = virusItem.getPackageName();
                     Log.d("sha1", sha1);
                     Log.d("sha256", sha256);
                     JSONObject jsonObject = new JSONObject(string);
@@ -167,9 +166,9 @@ public class ScanUtils {
         return true;
     }
 
-    public boolean isExistPermissionDangerous(VirusItem positionApp) {
+    public boolean isExistPermissionDangerous(VirusItem virusItem) {
         try {
-            PackageInfo mPackageInfo = packageManager.getPackageInfo(positionApp.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo mPackageInfo = packageManager.getPackageInfo(virusItem.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] components = mPackageInfo.requestedPermissions;
             if (components != null) {
                 for (String permission : components) {
@@ -240,10 +239,10 @@ public class ScanUtils {
         return sourceDir;
     }
 
-    public boolean isExistPermission(VirusItem mPosition) {
+    public boolean isExistPermission(VirusItem virusItem) {
         try {
             PackageInfo mPackageInfo = packageManager.getPackageInfo(
-                    mPosition.getPackageName(),
+                    virusItem.getPackageName(),
                     PackageManager.GET_PERMISSIONS);
             String pkgPermissionStrings[] = mPackageInfo.requestedPermissions;
             if (pkgPermissionStrings != null && pkgPermissionStrings.length > 0) {
@@ -255,10 +254,10 @@ public class ScanUtils {
         return false;
     }
 
-    public boolean isExistActivityServiceReceiver(VirusItem mPosition) {
+    public boolean isExistActivityServiceReceiver(VirusItem virusItem) {
         try {
             PackageInfo mPackageInfo = packageManager.getPackageInfo(
-                    mPosition
+                    virusItem
                             .getPackageName(),
                     PackageManager.GET_SERVICES
                             | PackageManager.GET_RECEIVERS
@@ -322,9 +321,9 @@ public class ScanUtils {
     public String getSHA1Fingerprint(VirusItem mAppInfo) {
         PackageInfo packageInfo = null;
         String encoded = null;
-        String sourDir = mAppInfo.getPackageName();
+        String packageName = mAppInfo.getPackageName();
         try {
-            packageInfo = packageManager.getPackageInfo(sourDir, PackageManager.GET_SIGNATURES);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
