@@ -162,10 +162,10 @@ public class KillVirusActivity extends BaseLinearLayoutActivity {
             public void onAnimationEnd(Animator animation) {
                 mVirus = new ScanVirus(KillVirusActivity.this, new CallBack() {
                     @Override
-                    public void OnProgress(VirusItem text) {
+                    public void OnProgress(VirusItem item) {
                         // Any item flagged as a virus turns the background red. Nothing here turns
                         // it back during the scan.
-                        if (text.isCheckVirus() == true) {
+                        if (item.isCheckVirus() == true) {
                             setBackgroundResourceView(R.drawable.clean_shape_bg_red);
                         }
                     }

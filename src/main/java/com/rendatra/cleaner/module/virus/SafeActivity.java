@@ -147,8 +147,8 @@ public class SafeActivity extends BaseLinearLayoutActivity{
                 // Junk clean opens only on API 23 and above, and on older versions the tap does
                 // nothing. Unlike the other shortcuts, it leaves this screen on the stack.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Intent _intent = new Intent(SafeActivity.this, JunkCleanActivity.class);
-                    startActivity(_intent);
+                    Intent intent = new Intent(SafeActivity.this, JunkCleanActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -158,9 +158,9 @@ public class SafeActivity extends BaseLinearLayoutActivity{
         tvBooster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _intent = new Intent(SafeActivity.this, ManageMemoryActivity.class);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(_intent);
+                Intent intent = new Intent(SafeActivity.this, ManageMemoryActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });
@@ -168,9 +168,9 @@ public class SafeActivity extends BaseLinearLayoutActivity{
         tvAntivirut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _intent = new Intent(SafeActivity.this, KillVirusActivity.class);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(_intent);
+                Intent intent = new Intent(SafeActivity.this, KillVirusActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });
@@ -178,9 +178,9 @@ public class SafeActivity extends BaseLinearLayoutActivity{
         tvBattery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _intent = new Intent(SafeActivity.this, SavingBatteryActivity.class);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(_intent);
+                Intent intent = new Intent(SafeActivity.this, SavingBatteryActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });
@@ -188,9 +188,9 @@ public class SafeActivity extends BaseLinearLayoutActivity{
         tvCpu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _intent = new Intent(SafeActivity.this, CpuCoolerActivity.class);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(_intent);
+                Intent intent = new Intent(SafeActivity.this, CpuCoolerActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface CallBack {
 
-    void onFinish(List<VirusItem> ListApp);
+    void onFinish(List<VirusItem> listApp);
 
     void OnProgress(VirusItem appInfo);
 
