@@ -55,7 +55,7 @@ public class ApkAdapter extends BaseExpandableListAdapter {
                              ViewGroup parent) {
         // Unlike getChild, this assumes the group and its list exist for every position the list
         // asks for.
-        final APKFileBean apkFileBean = (APKFileBean) groupApkFilesBeans.get(listPosition).apkFileBeans.get(expandedListPosition);
+        final APKFileBean apkFileBean = groupApkFilesBeans.get(listPosition).apkFileBeans.get(expandedListPosition);
         ChildViewHolder childViewHolder = null;
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context

@@ -47,14 +47,14 @@ public class ScanAPk extends AsyncTask<Void, Integer, List<APKFileBean>> {
     //深度遍历法
     private void getFileApk(File dir, int level) {
         if (dir != null && dir.exists() && level <= this.SCAN_LEVEL) {
-            File[] file = null;
+            File[] files = null;
             try {
                 // listFiles returns null for unreadable directories, which ends this branch.
-                file = dir.listFiles();
+                files = dir.listFiles();
             } catch (Exception e) {
             }
-            if (file == null) return;
-            for (File f : file) {
+            if (files == null) return;
+            for (File f : files) {
                 if (f.isFile()) {
                     // Case-sensitive, and no dot is required, so "x.APK" is skipped while "myapk"
                     // is tried.
