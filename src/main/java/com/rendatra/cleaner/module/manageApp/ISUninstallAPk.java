@@ -4,5 +4,5 @@ package com.rendatra.cleaner.module.manageApp;
  * Callback taking one installed app chosen for uninstall.
  */
 public interface ISUninstallAPk {
-    void onUninstall(InstallApkItem apkFileBean);
+    void onUninstall(InstallApkItem installApkItem);
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * Single callback delivering the result list of an installed-app scan.
  */
 public interface IScanManageApp {
-    void onFinish( List<InstallApkItem> apkFileBeans);
+    void onFinish( List<InstallApkItem> installApkItems);
 }

@@ -51,8 +51,8 @@ public class InstalledAppFragment extends Fragment {
         // visible until it does.
         new MemStat(getContext(), new IScanManageApp() {
             @Override
-            public void onFinish(List<InstallApkItem> apkFileBeans) {
-installApkItems=apkFileBeans;
+            public void onFinish(List<InstallApkItem> installedApps) {
+installApkItems=installedApps;
                 for (int i=0;i<installApkItems.size();i++){
                     Log.d("fvfvfv",installApkItems.get(i).name);
                 }

@@ -56,7 +56,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.ManageHold
     public void onBindViewHolder(@NonNull ManageHolder holder, int position) {
 
         final InstallApkItem installApkItem = installApkItems.get(position);
-        holder.iconAok.setImageDrawable(StaticTools.getIconFromPackage(installApkItem.packageName, context));
+        holder.icon.setImageDrawable(StaticTools.getIconFromPackage(installApkItem.packageName, context));
         holder.name.setText(installApkItem.name);
         holder.size.setText(installApkItem.size);
         // Uses the default zone and locale; time 0 gives 1970-01-01 in a UTC zone.
@@ -85,7 +85,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.ManageHold
 
     public class ManageHolder extends RecyclerView.ViewHolder {
 
-        ImageView iconAok;
+        ImageView icon;
         TextView name;
         TextView time;
         TextView size;
@@ -95,7 +95,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageAdapter.ManageHold
         public ManageHolder(View itemView) {
             super(itemView);
             relativeLayout = itemView.findViewById(R.id.root_view);
-            iconAok = itemView.findViewById(R.id.iv_icon);
+            icon = itemView.findViewById(R.id.iv_icon);
             name = itemView.findViewById(R.id.tv_name);
             time = itemView.findViewById(R.id.tv_time);
             size = itemView.findViewById(R.id.tv_size);

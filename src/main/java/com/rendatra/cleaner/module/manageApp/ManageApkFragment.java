@@ -38,17 +38,17 @@ public class ManageApkFragment extends Fragment {
         mList=view.findViewById(R.id.expand_list);
         btClean= view.findViewById(R.id.ll_view_clean);
         groupApkFilesBeans= new HashMap<>();
-        GroupApkFilesBean apkFilesINstall= new GroupApkFilesBean();
-        apkFilesINstall.name=getString(R.string.install_pakage);
-        apkFilesINstall.apkFileBeans=new ArrayList<>();
-        groupApkFilesBeans.put(GroupApkFilesBean.GROUP_INSTALL,apkFilesINstall);
+        GroupApkFilesBean apkFilesInstall= new GroupApkFilesBean();
+        apkFilesInstall.name=getString(R.string.install_pakage);
+        apkFilesInstall.apkFileBeans=new ArrayList<>();
+        groupApkFilesBeans.put(GroupApkFilesBean.GROUP_INSTALL,apkFilesInstall);
 
 
 
-        GroupApkFilesBean apkFilesUNINSTALL= new GroupApkFilesBean();
-        apkFilesUNINSTALL.name=getString(R.string.uninstaled);
-        apkFilesUNINSTALL.apkFileBeans=new ArrayList<>();
-        groupApkFilesBeans.put(GroupApkFilesBean.GROUP_UNINSTALL,apkFilesUNINSTALL);
+        GroupApkFilesBean apkFilesUninstall= new GroupApkFilesBean();
+        apkFilesUninstall.name=getString(R.string.uninstaled);
+        apkFilesUninstall.apkFileBeans=new ArrayList<>();
+        groupApkFilesBeans.put(GroupApkFilesBean.GROUP_UNINSTALL,apkFilesUninstall);
         // Created in onCreateView, so it is bound to the main thread and may touch views. Only
         // MSG_FINISH_INSTALL is handled.
         handler=new Handler(){
