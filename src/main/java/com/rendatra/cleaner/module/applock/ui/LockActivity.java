@@ -55,7 +55,7 @@ public class LockActivity extends AppCompatActivity implements FingerPrintAuthCa
         setContentView(R.layout.activity_lock);
 
         // Transparent status bar drawn behind the layout
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -81,10 +81,10 @@ public class LockActivity extends AppCompatActivity implements FingerPrintAuthCa
 
                     alert.setPositiveButton(getResources().getString(R.string.sm_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            String name = edittext.getText().toString();
+                            String input = edittext.getText().toString();
                             String answer = AppLockUtil.getInstance(LockActivity.this).getSecurityAnswer();
                             // An unset security answer must not unlock with empty input
-                            if (answer != null && answer.length() > 0 && name.equals(answer)) {
+                            if (answer != null && answer.length() > 0 && input.equals(answer)) {
                                 AppLockService.isOpen = true;
                                 finish();
                             } else {
@@ -186,8 +186,8 @@ public class LockActivity extends AppCompatActivity implements FingerPrintAuthCa
                 // otherwise the previous text stays. The counter then resets, which makes the
                 // question dialog reachable again.
                 if (numberWrong == 4) {
-                    String sercurityQ = AppLockUtil.getInstance(LockActivity.this).getSecurityAnswer();
-                    if (sercurityQ.length() > 0) {
+                    String securityAnswer = AppLockUtil.getInstance(LockActivity.this).getSecurityAnswer();
+                    if (securityAnswer.length() > 0) {
                         tvStatus.setText(getResources().getString(R.string.forget_pattern));
                     }
                     numberWrong = 0;

@@ -72,10 +72,10 @@ public class LockHomeActivity extends BaseLinearLayoutActivity implements Finger
 
                     alert.setPositiveButton(getResources().getString(R.string.sm_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            String name = edittext.getText().toString();
+                            String input = edittext.getText().toString();
                             String answer = AppLockUtil.getInstance(LockHomeActivity.this).getSecurityAnswer();
                             // An unset security answer must not unlock with empty input
-                            if (answer != null && answer.length() > 0 && name.equals(answer)) {
+                            if (answer != null && answer.length() > 0 && input.equals(answer)) {
                                 AppLockService.isOpen = true;
                                 Intent in = new Intent(LockHomeActivity.this, AppLockActivity.class);
                                 startActivity(in);
@@ -171,8 +171,8 @@ public class LockHomeActivity extends BaseLinearLayoutActivity implements Finger
                 // On the fourth miss, the forget hint shows only if an answer is set. The counter
                 // then resets, which makes the question dialog available again.
                 if (numberWrong == 4) {
-                    String sercurityQ = AppLockUtil.getInstance(LockHomeActivity.this).getSecurityAnswer();
-                    if (sercurityQ.length() > 0) {
+                    String securityAnswer = AppLockUtil.getInstance(LockHomeActivity.this).getSecurityAnswer();
+                    if (securityAnswer.length() > 0) {
                         tvStatus.setText(getResources().getString(R.string.forget_pattern));
                     }
                     numberWrong = 0;
