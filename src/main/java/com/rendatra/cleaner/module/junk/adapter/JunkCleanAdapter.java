@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.Settings;
@@ -28,6 +29,7 @@ import com.rendatra.cleaner.module.junk.callback.ISizeTaskScan;
 import com.rendatra.cleaner.module.junk.callback.OnSizeFinishClean;
 import com.rendatra.cleaner.module.junk.model.JunkGroup;
 import com.rendatra.cleaner.module.junk.model.JunkInfo;
+import com.rendatra.cleaner.module.junk.ui.JunkCleanActivity;
 import com.rendatra.cleaner.module.junk.utils.CleanUtil;
 import com.rendatra.cleaner.module.junk.utils.PrintSparseArrays;
 import com.rendatra.cleaner.utils.SetupDimention;
@@ -192,7 +194,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                 // The group under key 4 cannot be checked from here. Calling setChecked(false)
                 // runs this listener again with b false, which takes the else branch, clears
                 // isCheckGroup and reports the size.
-                if (mJunkGroups.get(4) == group && b) {
+                if (mJunkGroups.get(JunkGroup.GROUP_BIGFILE) == group && b) {
                     holder.cbGroup.setChecked(false);
                     new AlertDialog.Builder(mContext)
                             .setTitle(mContext.getString(R.string.warning))
@@ -244,7 +246,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
 
                 holder.cbChild = (CheckBox) convertView.findViewById(R.id.cb_child_level1);
                 // Only groups at positions 2 and 4 show a per-item checkbox.
-                if (groupPosition == 2 || groupPosition == 4) {
+                if (groupPosition == JunkGroup.GROUP_APK || groupPosition == JunkGroup.GROUP_BIGFILE) {
                     holder.cbChild.setVisibility(View.VISIBLE);
                 } else {
                     holder.cbChild.setVisibility(View.GONE);
@@ -306,7 +308,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                 mJunkGroups.get(groupPosition).isCheckGroup = isChecked;
 
                 // the group at index 4 is not toggled child by child
-                if (mJunkGroups.get(groupPosition) == mJunkGroups.get(4)) {
+                if (mJunkGroups.get(groupPosition) == mJunkGroups.get(JunkGroup.GROUP_BIGFILE)) {
                     break;
                 }
                 // setClicked calls notifyDataSetChanged, so a group with n children is redrawn n
@@ -442,7 +444,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             // A transparent window background lets the layout draw its own shape.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // mContext must be an Activity here, or the cast throws ClassCastException.
             LayoutInflater inflater = (LayoutInflater) ((Activity) mContext).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
@@ -468,7 +470,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LayoutInflater inflater = (LayoutInflater) ((Activity) mContext).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View layout = inflater.inflate(R.layout.dialog_app_cache_clean_detail, null, false);
@@ -504,7 +506,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.parse("package:" + packageName);
                             intent.setData(uri);
-                            ((Activity) mContext).startActivityForResult(intent, 101);
+                            ((Activity) mContext).startActivityForResult(intent, JunkCleanActivity.REQUEST_APP_DETAILS);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -54,16 +54,16 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
         mCallback.onBegin();
         VariableStatic.addProgressFile = new ArrayList<>();
         // Below API 21 none of the branches run, and onFinish is never called.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getAppUsage();
             Collections.sort(info.mChildren);
             Collections.reverse(info.mChildren);
             mCallback.onFinish(info.mChildren);
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
             getRunningService();
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getAppProcess();
         }
@@ -139,7 +139,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
             try {
                 PackageManager pm1 = MyApplication.getInstance().getPackageManager();
                 // Processes whose package cannot be resolved are skipped.
-                PackageInfo packageInfo1 = process.getPackageInfo(MyApplication.getInstance(), 4);
+                PackageInfo packageInfo1 = process.getPackageInfo(MyApplication.getInstance(), PackageManager.GET_SERVICES);
                 info.name = packageInfo1.applicationInfo.loadLabel(pm1).toString();
                 info.icon = packageInfo1.applicationInfo.loadIcon(pm1);
             } catch (PackageManager.NameNotFoundException e) {

@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 public class JunkCleanActivity extends BaseLinearLayoutActivity implements OnSizeFinishClean, ISizeTaskScan {
 
-    private static final int REQUEST_APP_DETAILS = 101;
+    public static final int REQUEST_APP_DETAILS = 101;
 
     private ExpandableListView mListView;
     private Button mBtnClean;

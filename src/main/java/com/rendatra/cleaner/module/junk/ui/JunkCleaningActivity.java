@@ -125,7 +125,7 @@ public class JunkCleaningActivity extends BaseLinearLayoutActivity implements Va
             finish();
         }
         if (view.getId() == R.id.top_right_ids) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.google.com.vn/"));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com.vn/"));
             startActivity(viewIntent);
         }
     }
