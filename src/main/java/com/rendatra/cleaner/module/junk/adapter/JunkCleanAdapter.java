@@ -119,8 +119,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        JunkInfo junkInfo = mJunkGroups.get(groupPosition).mChildren.get(childPosition);
-        return junkInfo;
+        return mJunkGroups.get(groupPosition).mChildren.get(childPosition);
     }
 
     @Override
@@ -466,7 +465,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
         }
     }
 
-    public void dialogDeleteItemCache(String appName, final String packageMame, String appSize) {
+    public void dialogDeleteItemCache(String appName, final String packageName, String appSize) {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
@@ -486,7 +485,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                 tvNotice.setSelected(true);
                 tvAppName.setText(appName);
                 tvAppSize.setText(appSize);
-                tvPkgValue.setText(packageMame);
+                tvPkgValue.setText(packageName);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -500,7 +499,6 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements View.
                         // not left showing when the user returns.
                         dialog.dismiss();
                         try {
-                            String packageName = packageMame;
                             // Opens the system app-details screen for the package, where the user
                             // can clear its cache.
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

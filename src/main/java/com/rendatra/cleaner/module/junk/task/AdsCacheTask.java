@@ -45,21 +45,21 @@ public class AdsCacheTask extends AsyncTask<Void, Void, Void>{
                             if (files == null) {
                                 continue;
                             }
-                            for (File file1 : files) {
+                            for (File entry : files) {
                                 if (f != null) {
-                                    // file1 may be a plain file, in which case listFiles gives
+                                    // entry may be a plain file, in which case listFiles gives
                                     // null and the loop moves on to the next entry.
-                                    File[] filesChild = new File((file1.toString())).listFiles();
+                                    File[] filesChild = new File((entry.toString())).listFiles();
                                     if (filesChild == null) {
                                         continue;
                                     }
                                     for (int j = 0; j < filesChild.length; j++) {
-                                        File file2 = filesChild[j];
-                                        listFileWebCache.add(file2.getAbsolutePath());
+                                        File child = filesChild[j];
+                                        listFileWebCache.add(child.getAbsolutePath());
 
                                         Log.d("listFileWebCache", listFileWebCache.get(j));
                                         Double size=Double.longBitsToDouble(1);
-                                        double size2=file2.length();
+                                        double size2=child.length();
                                     }
 
                                 }

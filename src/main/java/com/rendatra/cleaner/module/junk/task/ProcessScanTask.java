@@ -137,11 +137,11 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                 continue;
             }
             try {
-                PackageManager pm1 = MyApplication.getInstance().getPackageManager();
+                PackageManager pm = MyApplication.getInstance().getPackageManager();
                 // Processes whose package cannot be resolved are skipped.
-                PackageInfo packageInfo1 = process.getPackageInfo(MyApplication.getInstance(), PackageManager.GET_SERVICES);
-                info.name = packageInfo1.applicationInfo.loadLabel(pm1).toString();
-                info.icon = packageInfo1.applicationInfo.loadIcon(pm1);
+                PackageInfo packageInfo = process.getPackageInfo(MyApplication.getInstance(), PackageManager.GET_SERVICES);
+                info.name = packageInfo.applicationInfo.loadLabel(pm).toString();
+                info.icon = packageInfo.applicationInfo.loadIcon(pm);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 continue;
@@ -177,23 +177,23 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                         continue;
                     }
 
-                    final String packages = map.get(usageStats.getPackageName());
-                    final String nameApp = StaticTools.getAppNameFromPackage(mContext, packages);
+                    final String packageName = map.get(usageStats.getPackageName());
+                    final String nameApp = StaticTools.getAppNameFromPackage(mContext, packageName);
                     info = new JunkInfo();
                     info.mIsChild = false;
                     info.mIsVisible = true;
 
-                    info.mPackageName = packages;
+                    info.mPackageName = packageName;
 
                     info.name = nameApp;
                     try {
                         // If the package is not installed, mSize keeps whatever value the new
                         // JunkInfo started with.
-                        info.mSize = getApkSize(mContext, packages);
+                        info.mSize = getApkSize(mContext, packageName);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    info.icon = StaticTools.getIconFromPackage(packages, mContext);
+                    info.icon = StaticTools.getIconFromPackage(packageName, mContext);
                     mCallback.onProgress(info);
                     list.add(info);
                 }

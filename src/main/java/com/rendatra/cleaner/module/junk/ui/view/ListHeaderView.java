@@ -50,8 +50,8 @@ public class ListHeaderView extends RelativeLayout {
     class RunProgress implements Runnable {
         JunkCleanActivity mJunkCleanActivity;
 
-        public RunProgress(JunkCleanActivity mJ) {
-            mJunkCleanActivity = mJ;
+        public RunProgress(JunkCleanActivity junkCleanActivity) {
+            mJunkCleanActivity = junkCleanActivity;
         }
 
         @Override
@@ -66,8 +66,8 @@ public class ListHeaderView extends RelativeLayout {
         }
 
         class OnUpdate implements ValueAnimator.AnimatorUpdateListener {
-            public OnUpdate(JunkCleanActivity jCA) {
-                mJunkCleanActivity = jCA;
+            public OnUpdate(JunkCleanActivity junkCleanActivity) {
+                mJunkCleanActivity = junkCleanActivity;
             }
 
             @Override
