@@ -75,9 +75,9 @@ public class DeepCleanHelper {
      * deepCleanItems is shared with the caller. Scan callbacks write the size into this row's own
      * deepCleanItem.
      */
-    public DeepCleanHelper(Activity context, final DeepCleanItem deepCleanItem, int position, final List<DeepCleanItem> deepCleanItems, ICheck mIckeck) {
+    public DeepCleanHelper(Activity context, final DeepCleanItem deepCleanItem, int position, final List<DeepCleanItem> deepCleanItems, ICheck iCheck) {
         this(context);
-        this.icheck = mIckeck;
+        this.icheck = iCheck;
         mPosition = position;
         // layout type passed to GridPicLinearLayout, also selects the scan task below
         int type = 0;
@@ -260,7 +260,7 @@ public class DeepCleanHelper {
                 fileDuplicateScan.execute();
                 break;
             case 8:
-                FileImageScan fileImageScan1 = new FileImageScan(context, new IScanImage() {
+                FileImageScan fileDuplicateImageScan = new FileImageScan(context, new IScanImage() {
 
 
                     @Override
@@ -288,7 +288,7 @@ public class DeepCleanHelper {
                         gridPicLinearLayout.getListImage(list);
                     }
                 }, null);
-                fileImageScan1.execute();
+                fileDuplicateImageScan.execute();
                 break;
             case 9:
                 LargeFileScanTask largeFileScanTask = new LargeFileScanTask(context, new IScanFile() {
@@ -310,7 +310,7 @@ public class DeepCleanHelper {
                         }
                         DeepCleanHelper.this.list = deepCleanItems;
                         tvSize.setText(CleanUtil.formatShortFileSize(context, size));
-                        mIckeck.onCheckItem(true);
+                        iCheck.onCheckItem(true);
                         onFinishScan(list);
                     }
                 });

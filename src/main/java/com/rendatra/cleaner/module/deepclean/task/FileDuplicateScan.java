@@ -40,8 +40,8 @@ public class FileDuplicateScan  extends AsyncTask <Void, Void, List<Itemfile>> {
     protected List<Itemfile> doInBackground(Void... voids) {
         // The walk starts at the root of external storage and visits every readable folder, so its
         // cost grows with the whole tree.
-        File direction=new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        scanFile(direction);
+        File directory=new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        scanFile(directory);
         // contains() relies on Itemfile.equals, so this pass removes entries that are equal by
         // that test.
         for(int a=0;a<itemfiles.size();a++){

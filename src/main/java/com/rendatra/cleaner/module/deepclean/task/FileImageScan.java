@@ -48,7 +48,7 @@ public class FileImageScan extends AsyncTask<Void, Void, List<ImageInfo>> {
                 int url = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 int size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                 int dateTaken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-                int theme = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                int bucket = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                 int mimeType=cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
                 int width=cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
                 int height=cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
@@ -59,7 +59,7 @@ public class FileImageScan extends AsyncTask<Void, Void, List<ImageInfo>> {
                 imageInfo.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE)));
                 imageInfo.setCreateTime(cursor.getLong(dateTaken));
                 imageInfo.setMimeType(cursor.getString(mimeType));
-                imageInfo.setImageType(cursor.getString(theme));
+                imageInfo.setImageType(cursor.getString(bucket));
                 imageInfo.setHeight(cursor.getInt(height));
                 imageInfo.setWidth(cursor.getInt(width));
                 // Paths containing "Raw" are always skipped, even when album is null. The check is
@@ -85,9 +85,9 @@ public class FileImageScan extends AsyncTask<Void, Void, List<ImageInfo>> {
     }
 
     @Override
-    protected void onPostExecute(List<ImageInfo> itemfiles) {
-        iScanImage.onFinish(itemfiles);
-        super.onPostExecute(itemfiles);
+    protected void onPostExecute(List<ImageInfo> images) {
+        iScanImage.onFinish(images);
+        super.onPostExecute(images);
     }
 
 

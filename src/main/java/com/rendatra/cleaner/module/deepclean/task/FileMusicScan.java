@@ -51,8 +51,8 @@ public class FileMusicScan  extends AsyncTask<Void, Void, List<Itemfile>> {
         // Leaves out rows whose path ends in "oga". The % wildcard in the argument makes this a
         // suffix match.
         String selection = MediaStore.Files.FileColumns.DATA + " NOT like ? ";
-        String[] seselectionArgsUri =new String[]{"%oga"};
-        Cursor cursor =mContext.getContentResolver().query(uri, projection, selection,seselectionArgsUri, null);
+        String[] selectionArgs =new String[]{"%oga"};
+        Cursor cursor =mContext.getContentResolver().query(uri, projection, selection,selectionArgs, null);
 
         // A null cursor or one with no rows returns the empty list without sorting.
         if (cursor != null&&cursor.moveToFirst()) {

@@ -125,14 +125,14 @@ public class LargeFileScanTask extends AsyncTask<Void, Integer, List<Itemfile>> 
      * The extension comes without the dot and must match an entry exactly and case-sensitively.
      * Entries containing ~, ? or ^ are compared as literal text, not as patterns.
      */
-    private boolean checkJunkFile(String st) {
+    private boolean checkJunkFile(String extension) {
         String sSuffix_remove[] = {"tmp", "temp", "diz", "chk", "old", "gid", "nch", "wbk", "fts", "ftg", "$$$", "err", "---", "~*",
                 "~*.*", "??$", "___", "log", "~mp", "_mp", "dmp", "prv", "sik", "bak", "ilk", "aps", "ncb", "pch", "$db", "?$?", "db$",
                 "?~?", "??~", "^", "_dd", "_detmp", "bk?", "$a", "xlk", "cdr", "nav", "ms"
         };
         boolean isCheck = false;
         for (int i = 0; i < sSuffix_remove.length; i++) {
-            if (st.equals(sSuffix_remove[i]))
+            if (extension.equals(sSuffix_remove[i]))
                 isCheck = true;
         }
         return isCheck;
