@@ -48,13 +48,13 @@ public class CleanPicAdapter extends RecyclerView.Adapter<CleanPicAdapter.PicVie
     }
 
     @Override
-    public void onBindViewHolder(final PicViewHolder holder, int i) {
-        final ImageInfo song = data.get(i);
+    public void onBindViewHolder(final PicViewHolder holder, int position) {
+        final ImageInfo image = data.get(position);
         try {
-            holder.gallery_title.setText(song.getFileName());
-            Glide.with(activity).load(song.getImagePath()).into(holder.galleryImage);
-            holder.checkBox.setChecked(song.isChecked());
-            if (song.isChecked()) {
+            holder.gallery_title.setText(image.getFileName());
+            Glide.with(activity).load(image.getImagePath()).into(holder.galleryImage);
+            holder.checkBox.setChecked(image.isChecked());
+            if (image.isChecked()) {
                 // Both the checked state and the button drawable are set, because the custom icons
                 // do not follow the checked state automatically.
                 holder.checkBox.setButtonDrawable(activity.getResources().getDrawable(R.drawable.ic_check));
@@ -69,9 +69,9 @@ public class CleanPicAdapter extends RecyclerView.Adapter<CleanPicAdapter.PicVie
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    song.setChecked(!song.isChecked());
+                    image.setChecked(!image.isChecked());
                     // Rebinding the row redraws the checkbox and its drawable from the model.
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                 }
             });
             holder.galleryImage.setOnClickListener(new View.OnClickListener() {
@@ -80,22 +80,22 @@ public class CleanPicAdapter extends RecyclerView.Adapter<CleanPicAdapter.PicVie
                     v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.image_click));
                     if (!checkClick) {
                         Intent intent = new Intent(activity, GalleryPreview.class);
-                        intent.putExtra("path", song.getImagePath());
+                        intent.putExtra("path", image.getImagePath());
                         intent.putExtra("type", type);
-                        intent.putExtra("size", song.getImageSize());
+                        intent.putExtra("size", image.getImageSize());
                         // pos is the adapter index of this image in data.
-                        intent.putExtra("pos", i);
+                        intent.putExtra("pos", position);
                         activity.startActivity(intent);
                     } else {
-                        song.setChecked(!song.isChecked());
-                        notifyItemChanged(i);
+                        image.setChecked(!image.isChecked());
+                        notifyItemChanged(position);
                     }
                 }
             });
             holder.galleryImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(final View v) {
-                    song.setChecked(true);
+                    image.setChecked(true);
                     checkClick = true;
                     // A full refresh is needed so the checkbox appears on every row, not just this
                     // one.
@@ -103,10 +103,10 @@ public class CleanPicAdapter extends RecyclerView.Adapter<CleanPicAdapter.PicVie
                     return true;
                 }
             });
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any exception while binding is only logged. The row keeps whatever was bound before
             // the failure.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -80,27 +80,27 @@ public class PhotoAdapter extends StickyHeaderGridAdapter {
     }
 
     @Override
-    public int getSectionItemCount(int i) {
-        return arrayLists.get(i).size();
+    public int getSectionItemCount(int section) {
+        return arrayLists.get(section).size();
     }
 
     @Override
-    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int headerType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_header, viewGroup, false);
         return new MyHeaderViewHolder(view);
     }
 
     @Override
-    public ItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int itemType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gv_picture_day, viewGroup, false);
         return new MyItemViewHolder(view, context);
     }
 
     @Override
-    public void onBindHeaderViewHolder(HeaderViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(HeaderViewHolder holder, int section) {
         MyHeaderViewHolder viewHolder = (MyHeaderViewHolder) holder;
         // Single-photo groups are skipped, so take the hour from the section itself
-        String date = arrayLists.get(i).get(0).getHour();
+        String date = arrayLists.get(section).get(0).getHour();
         // Under the formatHour pattern, the first 14 characters are exactly "yyyy - MM - dd",
         // which drops the hour. A shorter string throws StringIndexOutOfBoundsException.
         viewHolder.tx_header.setText(date.substring(0, 14));

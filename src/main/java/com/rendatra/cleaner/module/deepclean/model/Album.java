@@ -146,7 +146,7 @@ public class Album implements Serializable {
 	 * Writes the height field that getHeight reads. setHeightFull writes the separate heightFull
 	 * field.
 	 */
-	public void setHeight1(String height) {
+	public void setHeight(String height) {
 		this.height = height;
 	}
 

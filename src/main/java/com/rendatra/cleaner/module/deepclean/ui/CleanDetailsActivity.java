@@ -116,8 +116,8 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
             // Checked flags are reset because size and count start at 0 and must match the
             // selection.
             itemfileList = SaveKeyUtils.getView().getListFile(typeItem);
-            for (Itemfile i : itemfileList) {
-                i.isChecked = false;
+            for (Itemfile itemfile : itemfileList) {
+                itemfile.isChecked = false;
             }
             mList.setLayoutManager(new LinearLayoutManager(this));
             adapter = new CleanDetailAdapter(CleanDetailsActivity.this, typeItem, itemfileList, this);
@@ -152,10 +152,10 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
         if (v.getId() == R.id.cb_apps) {
             boolean checked = ((CheckBox) v).isChecked();
             sumSize = 0;
-            for (Itemfile i : itemfileList) {
+            for (Itemfile itemfile : itemfileList) {
                 // Each size string must parse as a long, or Long.valueOf throws
                 // NumberFormatException.
-                sumSize += Long.valueOf(i.size);
+                sumSize += Long.valueOf(itemfile.size);
             }
             if (checked) {
                 size = sumSize;
@@ -233,13 +233,13 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
                     public void onClick(View v) {
                         // Checked items are gathered before deletion so they can be removed from
                         // the list by identity afterwards.
-                        final List<Itemfile> viewChildAppsRemove = new ArrayList<>();
+                        final List<Itemfile> checkedItemfiles = new ArrayList<>();
                         for (int i = 0; i < itemfileList.size(); i++) {
                             if (itemfileList.get(i).isChecked) {
-                                viewChildAppsRemove.add(itemfileList.get(i));
+                                checkedItemfiles.add(itemfileList.get(i));
                             }
                         }
-                        for (Itemfile itemfile : viewChildAppsRemove) {
+                        for (Itemfile itemfile : checkedItemfiles) {
                             deleteFileItem(itemfileList.indexOf(itemfile));
                         }
                         runOnUiThread(new Runnable() {
@@ -248,7 +248,7 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
                                 // Skips the list and view update when the activity is finishing or
                                 // destroyed.
                                 if (!isFinishing() && !isDestroyed()) {
-                                    itemfileList.removeAll(viewChildAppsRemove);
+                                    itemfileList.removeAll(checkedItemfiles);
                                     if (typeItem != 0) {
                                         viewMain.setVisibility(View.GONE);
                                         tvValue.setText("0B");
@@ -261,8 +261,8 @@ public class CleanDetailsActivity extends BaseLinearLayoutActivity implements On
                                         // shrunken list.
                                         adapter = new CleanDetailAdapter(CleanDetailsActivity.this, typeItem, itemfileList, CleanDetailsActivity.this);
                                         mList.setAdapter(adapter);
-                                        for (Itemfile i : itemfileList) {
-                                            Log.d("getItemName", i.size);
+                                        for (Itemfile itemfile : itemfileList) {
+                                            Log.d("getItemName", itemfile.size);
                                         }
                                     }
                                 }
