@@ -182,9 +182,9 @@ public class AccGameAdapter extends BaseAdapter {
         TextView gameName;
 
         ViewHolder(View view) {
-            cbDelete = (CheckBox) view.findViewById(R.id.cb_delete);
-            ivCircle = (ImageView) view.findViewById(R.id.iv_circle);
-            gameName = (TextView) view.findViewById(R.id.game_name);
+            cbDelete = view.findViewById(R.id.cb_delete);
+            ivCircle = view.findViewById(R.id.iv_circle);
+            gameName = view.findViewById(R.id.game_name);
         }
     }
 }

@@ -94,7 +94,7 @@ public class Utils {
         ActivityManager activityManager = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         long availableMegs = mi.availMem / 1048576L;
-        return (double) (((double) mi.availMem / mi.totalMem) * 100);
+        return ((double) mi.availMem / mi.totalMem) * 100;
     }
 
     /**

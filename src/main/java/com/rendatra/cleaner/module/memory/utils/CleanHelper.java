@@ -89,11 +89,11 @@ public class CleanHelper {
             String displaySize;
 
             if (size.compareTo(gigabyte) > 0) {
-                displaySize = "GB" + String.format("%.2f", (float) size.divide(gigabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue());
+                displaySize = "GB" + String.format("%.2f", size.divide(gigabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue());
             } else if (size.compareTo(megabyte) > 0) {
-                displaySize = "MB" + String.format("%.1f", (float) size.divide(megabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue());
+                displaySize = "MB" + String.format("%.1f", size.divide(megabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue());
             } else if (size.compareTo(kilobyte) > 0) {
-                displaySize = "K" + String.format("%.1f", (float) size.divide(kilobyte, 2, BigDecimal.ROUND_HALF_UP).floatValue());
+                displaySize = "K" + String.format("%.1f", size.divide(kilobyte, 2, BigDecimal.ROUND_HALF_UP).floatValue());
             } else {
                 displaySize = "B" + String.valueOf(l);
             }
@@ -104,11 +104,11 @@ public class CleanHelper {
             String displaySize;
 
             if (size.compareTo(gigabyte) > 0) {
-                displaySize = String.format("%.2f", (float) size.divide(gigabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue()) + "GB";
+                displaySize = String.format("%.2f", size.divide(gigabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue()) + "GB";
             } else if (size.compareTo(megabyte) > 0) {
-                displaySize = String.format("%.1f", (float) size.divide(megabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue()) + "MB";
+                displaySize = String.format("%.1f", size.divide(megabyte, 2, BigDecimal.ROUND_HALF_UP).floatValue()) + "MB";
             } else if (size.compareTo(kilobyte) > 0) {
-                displaySize = String.format("%.1f", (float) size.divide(kilobyte, 2, BigDecimal.ROUND_HALF_UP).floatValue()) + "KB";
+                displaySize = String.format("%.1f", size.divide(kilobyte, 2, BigDecimal.ROUND_HALF_UP).floatValue()) + "KB";
             } else {
                 displaySize = String.valueOf(l) + "B";
             }

@@ -45,7 +45,7 @@ public class BoostSelectGameActivity extends BaseLinearLayoutActivity {
         // to stop.
         final String name = intent.getStringExtra("name");
         Bitmap bitmap = intent.getParcelableExtra("icon");
-        scanLottieAnimationView = (LottieAnimationView) findViewById(R.id.lottie_animation_scan_game);
+        scanLottieAnimationView = findViewById(R.id.lottie_animation_scan_game);
         tvNum = findViewById(R.id.tv_num_game);
         tvAppName = findViewById(R.id.tv_app_name);
         ivIcon = findViewById(R.id.iv_icon);

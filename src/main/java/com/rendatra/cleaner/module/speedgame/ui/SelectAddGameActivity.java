@@ -46,12 +46,12 @@ public class SelectAddGameActivity extends BaseLinearLayoutActivity {
         setTextVIew(getResources().getString(R.string.add_game));
         getSupportActionBar().hide();
 
-        llViewClean = (FrameLayout) findViewById(R.id.ll_view_clean);
-        btnUninstall = (TextView) findViewById(R.id.tv_delete);
-        llyContent = (LinearLayout) findViewById(R.id.lly_content);
-        loading = (ProgressBar) findViewById(R.id.loading);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
+        llViewClean = findViewById(R.id.ll_view_clean);
+        btnUninstall = findViewById(R.id.tv_delete);
+        llyContent = findViewById(R.id.lly_content);
+        loading = findViewById(R.id.loading);
+        recyclerView = findViewById(R.id.recycler_view);
+        tvLeft = findViewById(R.id.tv_left);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         memoryHelper = new MemoryHelper(this);

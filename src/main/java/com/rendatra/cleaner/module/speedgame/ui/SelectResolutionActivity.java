@@ -30,7 +30,7 @@ public class SelectResolutionActivity extends BaseLinearLayoutActivity {
         setTextVIew( getResources().getString(R.string.tool_gfx));
         getSupportActionBar().hide();
 
-        indicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.seekBar);
+        indicatorSeekBar = findViewById(R.id.seekBar);
 
         // The bar starts at the last saved value, so returning here shows the previous choice.
         indicatorSeekBar.setProgress(PrefUtils.getActivity(this).getValueProcess());
@@ -53,7 +53,7 @@ public class SelectResolutionActivity extends BaseLinearLayoutActivity {
             }
         });
 
-        btNext = (Button) findViewById(R.id.nextBtn);
+        btNext = findViewById(R.id.nextBtn);
         btNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
