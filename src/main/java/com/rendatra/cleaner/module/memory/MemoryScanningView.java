@@ -1,6 +1,7 @@
 package com.rendatra.cleaner.module.memory;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -68,12 +69,11 @@ public class MemoryScanningView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout rlContainnerScan = new RelativeLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams rlParam = new LayoutParams(-1, -2);
+        LayoutParams rlParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rlParam.bottomMargin = SetupDimention.convertDpToPixel(context, 25);
         addView(rlContainnerScan, rlParam);
         ballView2 = new NoxBallView(context);
-        RelativeLayout.LayoutParams layout4 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layout4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout4.addRule(RelativeLayout.CENTER_IN_PARENT);
         rlContainnerScan.addView(ballView2, layout4);
 
@@ -141,11 +141,10 @@ public class MemoryScanningView extends LinearLayout {
     public void startAnimation() {
         // Created once and reused, so repeated calls do not stack animators.
         if (animator == null) {
-            // Goes 359 to 0 degrees, one counter-clockwise turn every 3000 ms. A repeat count of
-            // -1 repeats it forever.
+            // Goes 359 to 0 degrees, one counter-clockwise turn every 3000 ms, forever.
             animator = ObjectAnimator.ofFloat(ivLoading, "rotation", 359, 0);
             animator.setDuration(3000);
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
         }
         // Calling it again while already running does not restart the spin from 359.

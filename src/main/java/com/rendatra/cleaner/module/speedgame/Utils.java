@@ -188,9 +188,8 @@ public class Utils {
         final String PREF_KEY_SHORTCUT_ADDED = "PREF_KEY_SHORTCUT_ADDED";
         SharedPreferences sharedPreferences = context.getPreferences(Context.MODE_PRIVATE);
         mIsPinShortcutRequested = sharedPreferences.getBoolean(PREF_KEY_SHORTCUT_ADDED, false);
-        String FIRST_ACTION = "android.intent.action.VIEW";
         final Intent intent = new Intent(context, AccelerateGameActivity.class);
-        intent.setAction(FIRST_ACTION);
+        intent.setAction(Intent.ACTION_VIEW);
         // NEW_TASK with CLEAR_TASK makes a launch from the shortcut start in a fresh task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);

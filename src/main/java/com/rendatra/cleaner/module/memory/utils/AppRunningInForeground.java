@@ -48,11 +48,11 @@ public class AppRunningInForeground {
         // The data source depends on the API level: 23 to 25 scan running services, 21 and 22 scan
         // running app processes, and 26 and up read the usage stats of roughly the last 40
         // minutes. Below 21 nothing is collected and the list stays empty.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             getAppRunBackgroud(context);
-        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getRunningAppProcess(context);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getForegroundTask(context);
         }
     }

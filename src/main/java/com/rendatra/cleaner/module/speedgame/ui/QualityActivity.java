@@ -39,7 +39,7 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
         setTextVIew(getResources().getString(R.string.tool_gfx));
         getSupportActionBar().hide();
         btNext = findViewById(R.id.nextBtn);
-        preferences = getSharedPreferences("PREFS", 0);
+        preferences = getSharedPreferences("PREFS", MODE_PRIVATE);
         editor = preferences.edit();
         getResources().getString(R.string.file_path);
         btNext.setOnClickListener(new View.OnClickListener() {
