@@ -40,7 +40,7 @@ public class DbMemory extends SQLiteOpenHelper {
 		} catch (Exception e) {}
 	}
 
-	public void closeDatabase() {
+	public void deleteDatabaseFile() {
 
 		File file = new File( filePath + DB_NAME);
 		file.delete();
@@ -52,7 +52,7 @@ public class DbMemory extends SQLiteOpenHelper {
 			sqLiteDatabase.close();
 		super.close();
 		// Deletes the file, so stored rows do not outlive close().
-		closeDatabase();
+		deleteDatabaseFile();
 
 	}
 

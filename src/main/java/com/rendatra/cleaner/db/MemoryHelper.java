@@ -181,7 +181,7 @@ public class MemoryHelper extends DbMemory {
 	}
 
 	//update details
-	public boolean updatedetails(AcclerateGameItem dataa, String check) {
+	public boolean updatedetails(AcclerateGameItem item, String check) {
 
 		openDatabase();
 		ContentValues values = new ContentValues();
@@ -189,7 +189,7 @@ public class MemoryHelper extends DbMemory {
 		// Stored as text; getListAppGame reads it back with Boolean.valueOf.
 		values.put("ischeck", check);
 		String args[] = new String[]{
-				dataa.packageName
+				item.packageName
 		};
 		long ret = sqLiteDatabase.update("boostgame", values,
 				"pkg_name = ?",
