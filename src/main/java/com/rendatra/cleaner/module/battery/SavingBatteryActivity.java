@@ -228,7 +228,7 @@ public class SavingBatteryActivity extends BaseLinearLayoutActivity implements C
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                new ProcessFile().deleteFileProcess(SavingBatteryActivity.this, checked);
+                new ProcessFile().killProcesses(SavingBatteryActivity.this, checked);
             }
         });
         batteryScanResultsLayout.setVisibility(View.GONE);

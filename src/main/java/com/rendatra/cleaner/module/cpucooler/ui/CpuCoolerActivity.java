@@ -133,7 +133,7 @@ public class CpuCoolerActivity extends BaseLinearLayoutActivity {
                     public void run() {
                         ProcessFile processFile = new ProcessFile();
                         AppRunningInForeground appRunningInForeground = new AppRunningInForeground(CpuCoolerActivity.this);
-                        processFile.deleteFileProcess(CpuCoolerActivity.this,appRunningInForeground.getlistMemory());
+                        processFile.killProcesses(CpuCoolerActivity.this,appRunningInForeground.getlistMemory());
                     }
                 });
                 // Stores the time in milliseconds as a string; initView parses it back.

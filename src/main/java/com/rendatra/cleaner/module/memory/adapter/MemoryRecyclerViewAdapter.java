@@ -51,7 +51,7 @@ public class MemoryRecyclerViewAdapter extends RecyclerView.Adapter<MemoryRecycl
         holder.ivIcon.setImageDrawable(memoryBean.icon);
         holder.tvName.setText(memoryBean.name);
         // From Android O on the scan finds no sizes, so a size of 0 is left blank.
-        holder.tvSize.setText(memoryBean.size > 0 ? CleanHelper.setSize(memoryBean.size, context) : "");
+        holder.tvSize.setText(memoryBean.size > 0 ? CleanHelper.formatSize(memoryBean.size, context) : "");
         holder.cbCheck.setChecked(memoryBean.isChecked);
         holder.cbCheck.setOnClickListener(new View.OnClickListener() {
             @Override

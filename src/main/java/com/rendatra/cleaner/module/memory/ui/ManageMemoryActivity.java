@@ -103,7 +103,7 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        new ProcessFile().deleteFileProcess(ManageMemoryActivity.this, ticked);
+                        new ProcessFile().killProcesses(ManageMemoryActivity.this, ticked);
                     }
                 });
                 // Reads the adapter selection, which exists once getMemoryScanFinish has run.

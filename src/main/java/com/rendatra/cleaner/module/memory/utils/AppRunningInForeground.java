@@ -34,10 +34,9 @@ public class AppRunningInForeground {
     HashSet<String> addedPackageNames = new HashSet<>();
     HashSet<String> knownProcessNames = new HashSet<>();
     List<PackageInfo> packageInfos = new CopyOnWriteArrayList<>();
-    private String pathMemory(int id) {
+    private String readCmdline(int id) {
         File file = new File("/proc/" + id + "/cmdline");
-        String processName = new CleanHelper().pathmMem(file);
-        return processName;
+        return new CleanHelper().readFirstLine(file);
     }
 
     public List<MemoryBean> getlistMemory() {
@@ -117,12 +116,12 @@ public class AppRunningInForeground {
                             PackageInfo packageInfo = null;
                             try {
                                 packageInfo = mContext.getPackageManager().getPackageInfo(usageStats.getPackageName(), 0);
-                                MemoryBean fileInfo = new MemoryBean();
-                                fileInfo.icon = packageInfo.applicationInfo.loadIcon(mContext.getPackageManager());
-                                fileInfo.name = packageInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
-                                fileInfo.packageName = packageInfo.packageName;
-                                memoryBeanList.add(fileInfo);
-                                addedPackageNames.add(fileInfo.getPackageName());
+                                MemoryBean memoryBean = new MemoryBean();
+                                memoryBean.icon = packageInfo.applicationInfo.loadIcon(mContext.getPackageManager());
+                                memoryBean.name = packageInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
+                                memoryBean.packageName = packageInfo.packageName;
+                                memoryBeanList.add(memoryBean);
+                                addedPackageNames.add(memoryBean.getPackageName());
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -135,7 +134,7 @@ public class AppRunningInForeground {
     }
 
     /**
-     * Always returns a bean, never null. When the package cannot be resolved, getActivityManager
+     * Always returns a bean, never null. When the package cannot be resolved, getMemoryBean
      * receives "" and the bean ends up with an empty name.
      */
     private MemoryBean myServiceRunning(Context mContext, ActivityManager activityManager, PackageManager packageManager, String processName, int uid, int pid) {
@@ -159,12 +158,12 @@ public class AppRunningInForeground {
                 e.printStackTrace();
             }
 
-            pathMemory(uid);
+            readCmdline(uid);
             if (uid == 1) {
-                getActivityManager(mContext, activityManager, pid, packageName);
+                getMemoryBean(mContext, activityManager, pid, packageName);
             }
         }
-        return getActivityManager(mContext, activityManager, pid, packageName);
+        return getMemoryBean(mContext, activityManager, pid, packageName);
     }
 
     /**
@@ -229,10 +228,10 @@ public class AppRunningInForeground {
      * Builds a bean for the process with the given pid. The size is its private dirty memory in
      * bytes: getTotalPrivateDirty reports kB, so 20,480 kB becomes 20,971,520.
      */
-    public MemoryBean getActivityManager(Context context, ActivityManager activityManager, int memID, String packName) {
+    public MemoryBean getMemoryBean(Context context, ActivityManager activityManager, int pid, String packName) {
         MemoryBean memoryBeanData = new MemoryBean();
         try {
-            Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[]{memID});
+            Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[]{pid});
             if (memoryInfos != null && memoryInfos.length != 0 && memoryInfos[0] != null) {
                 int memmory = memoryInfos[0].getTotalPrivateDirty() * 1024;
                 PackageManager packageManager = context.getApplicationContext().getPackageManager();

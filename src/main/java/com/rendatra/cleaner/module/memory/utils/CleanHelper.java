@@ -36,7 +36,7 @@ public class CleanHelper {
      * @param pathname the name of the file
      * @return the String in first line
      */
-    public String pathmMem(File pathname) {
+    public String readFirstLine(File pathname) {
         // Returns "" when the file does not exist or cannot be opened. Returns null when the file
         // exists but is empty, because readLine gives null at end of file.
         RandomAccessFile r;
@@ -81,7 +81,7 @@ public class CleanHelper {
      * "1024B". Quotients are rounded half up to two places, for example 5,242,880 bytes prints as
      * "5.0MB".
      */
-    public static String setSize(long l, Context context) {
+    public static String formatSize(long l, Context context) {
         // For Arabic the unit goes before the number, for example "MB5.0". Kilobytes use "K"
         // instead of "KB".
         if (languageAr(context)) {
@@ -137,7 +137,7 @@ public class CleanHelper {
     /**
      * Same test, for the language code "es".
      */
-    public static boolean languageh(Context context) {
+    public static boolean languageEs(Context context) {
 
         Locale systemLocale;
         systemLocale = context.getResources().getConfiguration().locale;

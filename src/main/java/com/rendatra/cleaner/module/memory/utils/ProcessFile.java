@@ -19,7 +19,7 @@ public class ProcessFile {
      * on it. killBackgroundProcesses leaves foreground processes running and needs the
      * KILL_BACKGROUND_PROCESSES permission.
      */
-    public void deleteFileProcess(Context mContext, List<MemoryBean> list) {
+    public void killProcesses(Context mContext, List<MemoryBean> list) {
         for (int i = 0; i < list.size(); i++) {
                ActivityManager am = (ActivityManager) mContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                     am.killBackgroundProcesses(list.get(i).packageName);
@@ -31,7 +31,7 @@ public class ProcessFile {
      * Size in bytes: 0 for a null or missing path, the file length for a file, and the recursive
      * total for a directory.
      */
-    public static long setsSizeFileCacheSystem(String path) {
+    public static long getSizeFileCacheSystem(String path) {
         if (path != null) {
             File localFile = new File(path);
             if (localFile.exists()) {
