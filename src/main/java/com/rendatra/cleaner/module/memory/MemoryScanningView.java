@@ -30,7 +30,7 @@ public class MemoryScanningView extends LinearLayout {
     private boolean isScanFinish =false;
     private final Context context;
     private NoxBallView ballView2;
-    private ImageView ivBatterySaver;
+    private ImageView ivScanBg;
     private ImageView ivLoading;
     private ObjectAnimator animator;
     private RaiseNumberAnimTextView numberAnimTextView;
@@ -73,19 +73,19 @@ public class MemoryScanningView extends LinearLayout {
         rlParam.bottomMargin = SetupDimention.convertDpToPixel(context, 25);
         addView(rlContainnerScan, rlParam);
         ballView2 = new NoxBallView(context);
-        RelativeLayout.LayoutParams layout4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layout4.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlContainnerScan.addView(ballView2, layout4);
+        RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        ballParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rlContainnerScan.addView(ballView2, ballParams);
 
 
         // 236dp scaled by 1.4 draws about 330dp, so the background extends past the 235dp spinner.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) SetupDimention.convertDpToPixelf(236), (int) SetupDimention.convertDpToPixelf(236));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ivBatterySaver = new ImageView(context);
-        ivBatterySaver.setImageResource(R.drawable.booter_memory_scan_bg);
-        ivBatterySaver.setScaleX(1.4f);
-        ivBatterySaver.setScaleY(1.4f);
-        rlContainnerScan.addView(ivBatterySaver, params);
+        ivScanBg = new ImageView(context);
+        ivScanBg.setImageResource(R.drawable.booter_memory_scan_bg);
+        ivScanBg.setScaleX(1.4f);
+        ivScanBg.setScaleY(1.4f);
+        rlContainnerScan.addView(ivScanBg, params);
 
 
         ivLoading = new ImageView(context);

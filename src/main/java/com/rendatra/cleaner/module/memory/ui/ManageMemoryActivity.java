@@ -172,11 +172,11 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
     }
 
     private void deleteInboxes() {
-        List<Integer> getItems = memoryAdapter.getSelectedItems();
+        List<Integer> selectedItems = memoryAdapter.getSelectedItems();
         // Walks the selected positions from last to first. Each position indexes into `memory`.
-        for (int i = getItems.size() - 1; i >= 0; i--) {
-            Log.d("getItems", String.valueOf(i) + " " + getItems.size());
-            memoryHelper.deleteAllAppRunningBG(memory.get(getItems.get(i)));
+        for (int i = selectedItems.size() - 1; i >= 0; i--) {
+            Log.d("getItems", String.valueOf(i) + " " + selectedItems.size());
+            memoryHelper.deleteAllAppRunningBG(memory.get(selectedItems.get(i)));
         }
         memoryAdapter.clearSelections();
     }
@@ -243,12 +243,12 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
      * 2, unchecking an entry of size 100 leaves 200 and 1.
      */
     @Override
-    public void onSetCheckBox(int position, boolean checked, long sizebool) {
+    public void onSetCheckBox(int position, boolean checked, long entrySize) {
         if (checked) {
-            size += sizebool;
+            size += entrySize;
             ++count;
         } else {
-            size -= sizebool;
+            size -= entrySize;
             --count;
         }
         memoryAdapter.toggleSelection(position);
@@ -301,9 +301,9 @@ public class ManageMemoryActivity extends BaseLinearLayoutActivity implements On
             finish();
         }
         if (v.getId() == R.id.top_right_ids) {
-            Intent dialIntent = new Intent(Intent.ACTION_VIEW,
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.google.com.vn/"));
-            startActivity(dialIntent);
+            startActivity(browserIntent);
         }
     }
 

@@ -18,7 +18,6 @@ import com.rendatra.cleaner.widget.CleanAnimPresent;
 import com.rendatra.cleaner.widget.InitAnimation;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,8 +111,7 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Ini
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                List<MemoryBean> memoryBeanList = new ArrayList<>();
-                memoryBeanList = memoryHelper.getAllAppRunBackground(getApplicationContext());
+                List<MemoryBean> memoryBeanList = memoryHelper.getAllAppRunBackground(getApplicationContext());
                 for (int i = 0; i < memoryBeanList.size(); i++) {
                     MemoryBean memoryBean = memoryBeanList.get(i);
                     final int position = index;
