@@ -47,9 +47,9 @@ public class SelectAddGameAdapter extends RecyclerView.Adapter<SelectAddGameAdap
 
     @Override
     public void onBindViewHolder(@NonNull ManageHolder holder, int position) {
-        AcclerateGameItem installApkItem = acclerateGameItems.get(position);
-        holder.iconAok.setImageDrawable(StaticTools.getIconFromPackage(installApkItem.packageName, context));
-        holder.name.setText(installApkItem.name);
+        AcclerateGameItem gameItem = acclerateGameItems.get(position);
+        holder.iconAok.setImageDrawable(StaticTools.getIconFromPackage(gameItem.packageName, context));
+        holder.name.setText(gameItem.name);
         // INVISIBLE keeps the space of the size text in the row, while GONE takes the time line
         // out of the layout.
         holder.size.setVisibility(View.INVISIBLE);
@@ -57,14 +57,14 @@ public class SelectAddGameAdapter extends RecyclerView.Adapter<SelectAddGameAdap
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // setChecked does not fire the OnClickListener, so restoring the state of a recycled
         // holder does not change the item.
-        holder.check.setChecked(installApkItem.isChecked);
+        holder.check.setChecked(gameItem.isChecked);
         holder.check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The CheckBox has already toggled itself by the time onClick runs, so this reads
                 // the new state.
                 CheckBox checkBox = (CheckBox) v;
-                installApkItem.isChecked = checkBox.isChecked();
+                gameItem.isChecked = checkBox.isChecked();
             }
         });
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class SelectAddGameAdapter extends RecyclerView.Adapter<SelectAddGameAdap
                 // A tap on the row has to toggle the checkbox by hand and mirror the result into
                 // the item.
                 holder.check.setChecked(!holder.check.isChecked());
-                installApkItem.isChecked = holder.check.isChecked();
+                gameItem.isChecked = holder.check.isChecked();
             }
         });
     }

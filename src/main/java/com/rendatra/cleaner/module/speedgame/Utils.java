@@ -76,10 +76,10 @@ public class Utils {
                 output.append(buffer, 0, i);
             reader.close();
 
-            String[] s = output.toString().split("\n");
-            String[] f = s[1].split("time=");
-            str = f[1];
-            Log.i("Pinger", "Ping: " + f[1]);
+            String[] lines = output.toString().split("\n");
+            String[] parts = lines[1].split("time=");
+            str = parts[1];
+            Log.i("Pinger", "Ping: " + parts[1]);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -135,25 +135,25 @@ public class Utils {
             // drawn image is returned.
             if (appIcon2 == null)
                 return bmOverlay;
-            Rect appIconRectBg1 = new Rect(0, 0, appIcon2.getWidth(), appIcon2.getHeight());
+            Rect appIconRect2 = new Rect(0, 0, appIcon2.getWidth(), appIcon2.getHeight());
             Rect appIconRect2Dest = new Rect(size / 2 + margin / 2, margin, size - margin, size / 2 - margin / 2);
-            canvas.drawBitmap(appIcon2, appIconRectBg1, appIconRect2Dest, paint);
+            canvas.drawBitmap(appIcon2, appIconRect2, appIconRect2Dest, paint);
         }
         if (acclerateGameItems.size() >= 3) {
             Bitmap appIcon3 = acclerateGameItems.get(2).icon;
             if (appIcon3 == null)
                 return bmOverlay;
-            Rect appIconRectBg2 = new Rect(0, 0, appIcon3.getWidth(), appIcon3.getHeight());
+            Rect appIconRect3 = new Rect(0, 0, appIcon3.getWidth(), appIcon3.getHeight());
             Rect appIconRect3Dest = new Rect(margin, size / 2 + margin / 2, size / 2 - margin / 2, size - margin);
-            canvas.drawBitmap(appIcon3, appIconRectBg2, appIconRect3Dest, paint);
+            canvas.drawBitmap(appIcon3, appIconRect3, appIconRect3Dest, paint);
         }
         if (acclerateGameItems.size() >= 4) {
             Bitmap appIcon4 = acclerateGameItems.get(3).icon;
             if (appIcon4 == null)
                 return bmOverlay;
-            Rect appIconRectBg3 = new Rect(0, 0, appIcon4.getWidth(), appIcon4.getHeight());
-            Rect appIconRectDest3 = new Rect(size / 2 + margin / 2, size / 2 + margin / 2, size - margin, size - margin);
-            canvas.drawBitmap(appIcon4, appIconRectBg3, appIconRectDest3, paint);
+            Rect appIconRect4 = new Rect(0, 0, appIcon4.getWidth(), appIcon4.getHeight());
+            Rect appIconRect4Dest = new Rect(size / 2 + margin / 2, size / 2 + margin / 2, size - margin, size - margin);
+            canvas.drawBitmap(appIcon4, appIconRect4, appIconRect4Dest, paint);
         }
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         return bmOverlay;

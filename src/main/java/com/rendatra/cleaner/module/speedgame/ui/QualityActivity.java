@@ -225,11 +225,11 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
     public void getFile(String hq, String value) {
         try {
             FileInputStream fIn = new FileInputStream(filePath());
-            byte[] reader = new byte[fIn.available()];
-            fIn.read(reader);
+            byte[] buffer = new byte[fIn.available()];
+            fIn.read(buffer);
             fIn.close();
 
-            String stringToReplace = new String(reader);
+            String stringToReplace = new String(buffer);
             String CVars = "+CVars=";
             if (stringToReplace.contains(CVars.concat(hq))) {
                 int startIndex = stringToReplace.indexOf(CVars.concat(hq));
@@ -239,10 +239,10 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
                 int lastIndex = subStringHQ.indexOf("+CVars", 1);
                 int endIndex = startIndex + lastIndex;
                 String firstSubString = stringToReplace.substring(startIndex, endIndex);
-                String str1 = stringToReplace.substring(0, endIndex);
-                String str2 = stringToReplace.substring(endIndex);
-                String replacing = str1.replace(firstSubString, CVars + hq + value + "\n");
-                String dataReplaced = replacing + str2;
+                String head = stringToReplace.substring(0, endIndex);
+                String tail = stringToReplace.substring(endIndex);
+                String replacing = head.replace(firstSubString, CVars + hq + value + "\n");
+                String dataReplaced = replacing + tail;
                 FileOutputStream fOut = new FileOutputStream(filePath());
                 fOut.write(dataReplaced.getBytes());
                 fOut.close();
@@ -259,9 +259,9 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
     public void fileBackUp(String updateValue) {
         try {
             FileInputStream fIn = new FileInputStream(filePath());
-            byte[] reader = new byte[fIn.available()];
-            fIn.read(reader);
-            String stringToReplace = new String(reader);
+            byte[] buffer = new byte[fIn.available()];
+            fIn.read(buffer);
+            String stringToReplace = new String(buffer);
             if (stringToReplace.contains("+CVars")) {
                 String backupString = "[BackUp DeviceProfile]";
                 // If the marker is missing, indexOf gives -1 and substring throws. This happens
