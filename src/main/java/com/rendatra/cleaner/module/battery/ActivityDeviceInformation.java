@@ -156,7 +156,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
         tvFrontCamera = (FontText) findViewById(R.id.tv_front_camera_value);
         tvRearCamera = (FontText) findViewById(R.id.tv_rear_camera_value);
         tvDeviceModel.setText(BatteryUtils.getModelDevice());
-        tvScreenSize.setText(BatteryUtils.setRealDeviceSizeInPixels(this) + " Inch");
+        tvScreenSize.setText(BatteryUtils.getScreenSizeInches(this) + " Inch");
         BatteryUtils.checkTypeByte(BatteryUtils.getMemory(this), tvMemory);
         tvScreenResolution.setText(BatteryUtils.getScreenResolution(this));
         BatteryUtils.checkTypeByte(BatteryUtils.getStorageSize(), tvStorage);

@@ -80,14 +80,14 @@ public class BatteryUtils {
         try {
             long storageSize = 0;
             StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-            long avaiableBlock = statFs.getBlockCount();
+            long blockCount = statFs.getBlockCount();
             long sizeBlock = statFs.getBlockSize();
-            storageSize += (avaiableBlock * sizeBlock);
+            storageSize += (blockCount * sizeBlock);
             if (!Environment.isExternalStorageEmulated()) {
                 statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-                avaiableBlock = statFs.getBlockCount();
+                blockCount = statFs.getBlockCount();
                 sizeBlock = statFs.getBlockSize();
-                storageSize += (avaiableBlock * sizeBlock);
+                storageSize += (blockCount * sizeBlock);
             }
             return storageSize;
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class BatteryUtils {
      * dpi gives sqrt(2.7² + 5.85²) ≈ 6.44, returned as "6.4". If reflection fails, the size
      * without decorations from getMetrics is used.
      */
-    public static String setRealDeviceSizeInPixels(Activity activity) {
+    public static String getScreenSizeInches(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -119,7 +119,7 @@ public class BatteryUtils {
         int mHeightPixels = displayMetrics.heightPixels;
 
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             try {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -127,7 +127,7 @@ public class BatteryUtils {
             }
 
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -163,18 +163,17 @@ public class BatteryUtils {
         float temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
         if (SharedPref.check(context, "°F")) {
             temperature = SharedPref.convertCelciusToFahrenheit(temperature);
-            new DecimalFormat("#.#").format(temperature);
         }
         return new DecimalFormat("#.#").format(temperature);
     }
 
     public static String getVoltage(Context context) {
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int rawlevel = batteryIntent.getIntExtra(
+        int millivolts = batteryIntent.getIntExtra(
                 BatteryManager.EXTRA_VOLTAGE, -1);
         // Integer division drops to hundreds of millivolts before dividing by 10, so 4237 gives
         // "4.2". A missing extra (-1) gives "0.0".
-        return String.valueOf(((rawlevel / 100) / 10F));
+        return String.valueOf(((millivolts / 100) / 10F));
     }
 
     /**
@@ -247,18 +246,18 @@ public class BatteryUtils {
     }
 
     // Values above 1 KB are shown to one decimal
-    public static void checkTypeByte(long status, TextView tvSpace) {
+    public static void checkTypeByte(long bytes, TextView tvSpace) {
         // Negative sizes are shown as 0 B. Each unit step is 1024, so 3,900,000,000 B is about
         // 3.63 GB and shows "3.6 GB".
-        if (status < 0) status = 0;
-        if (status < 1024) {
-            tvSpace.setText(String.valueOf(status) + " B");
-        } else if (status < (1024 * 1024)) {
-            tvSpace.setText(String.format("%.1f", (status / 1024.0)) + " KB");
-        } else if (status < (1024 * 1024 * 1024)) {
-            tvSpace.setText(String.format("%.1f", (status / (1024.0 * 1024))) + " MB");
+        if (bytes < 0) bytes = 0;
+        if (bytes < 1024) {
+            tvSpace.setText(String.valueOf(bytes) + " B");
+        } else if (bytes < (1024 * 1024)) {
+            tvSpace.setText(String.format("%.1f", (bytes / 1024.0)) + " KB");
+        } else if (bytes < (1024 * 1024 * 1024)) {
+            tvSpace.setText(String.format("%.1f", (bytes / (1024.0 * 1024))) + " MB");
         } else {
-            tvSpace.setText(String.format("%.1f", (status / (1024.0 * 1024 * 1024))) + " GB");
+            tvSpace.setText(String.format("%.1f", (bytes / (1024.0 * 1024 * 1024))) + " GB");
         }
 
     }
