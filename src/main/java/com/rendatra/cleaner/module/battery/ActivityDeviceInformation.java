@@ -39,7 +39,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
     private FontText tvBatteryStatus;
     private ProgressBar pbTempBattery;
     private ObjectAnimator animatorTemp;
-    private View view;
+    private View thumbView;
     private float widthProgressTemp;
     private float percentLevelBattery;
     private FontText tvDeviceModel;
@@ -54,7 +54,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
      * ACTION_BATTERY_CHANGED is a sticky broadcast, so this fires right after registering with the
      * current state. The fields are filled without waiting for a change.
      */
-    private BroadcastReceiver broad = new BroadcastReceiver() {
+    private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -104,19 +104,19 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
             // The width is read on each broadcast because it is 0 before the first layout pass.
             // While it is 0, the thumb margin stays 0.
             widthProgressTemp = pbTempBattery.getWidth();
-            processTempBattery(pbTempBattery, view, (int) temperature, tvTempBattery);
+            processTempBattery(pbTempBattery, thumbView, (int) temperature, tvTempBattery);
             // 1, 2 and 4 are the AC, USB and wireless plug values. Any other value leaves both
             // status texts unchanged.
             if (plug == 0) {
                 tvChagrgeStatus.setText(R.string.pc_battery_un_charged);
                 tvBatteryStatus.setText(R.string.pc_battery_discharging);
-            } else if (plug == 1) {
+            } else if (plug == BatteryManager.BATTERY_PLUGGED_AC) {
                 tvChagrgeStatus.setText(R.string.pc_ac_charging);
                 tvBatteryStatus.setText(R.string.pc_battery_charging);
-            } else if (plug == 2) {
+            } else if (plug == BatteryManager.BATTERY_PLUGGED_USB) {
                 tvChagrgeStatus.setText(R.string.pc_usb_charging);
                 tvBatteryStatus.setText(R.string.pc_battery_charging);
-            } else if (plug == 4) {
+            } else if (plug == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                 tvChagrgeStatus.setText(R.string.sm_charging_wirelessly);
                 tvBatteryStatus.setText(R.string.pc_battery_charging);
             }
@@ -147,14 +147,14 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
     }
 
     private void initViewDevice() {
-        tvDeviceModel = (FontText) findViewById(R.id.tv_device_model_value);
-        tvScreenSize = (FontText) findViewById(R.id.tv_screen_size_value);
-        tvMemory = (FontText) findViewById(R.id.tv_ram_value);
-        tvStorage = (FontText) findViewById(R.id.tv_storage_value);
-        tvScreenResolution = (FontText) findViewById(R.id.tv_resolution_value);
-        tvAndroidVersion = (FontText) findViewById(R.id.tv_android_version_value);
-        tvFrontCamera = (FontText) findViewById(R.id.tv_front_camera_value);
-        tvRearCamera = (FontText) findViewById(R.id.tv_rear_camera_value);
+        tvDeviceModel = findViewById(R.id.tv_device_model_value);
+        tvScreenSize = findViewById(R.id.tv_screen_size_value);
+        tvMemory = findViewById(R.id.tv_ram_value);
+        tvStorage = findViewById(R.id.tv_storage_value);
+        tvScreenResolution = findViewById(R.id.tv_resolution_value);
+        tvAndroidVersion = findViewById(R.id.tv_android_version_value);
+        tvFrontCamera = findViewById(R.id.tv_front_camera_value);
+        tvRearCamera = findViewById(R.id.tv_rear_camera_value);
         tvDeviceModel.setText(BatteryUtils.getModelDevice());
         tvScreenSize.setText(BatteryUtils.getScreenSizeInches(this) + " Inch");
         BatteryUtils.checkTypeByte(BatteryUtils.getMemory(this), tvMemory);
@@ -163,7 +163,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
         tvAndroidVersion.setText("Android " + Build.VERSION.RELEASE);
         // If camera access fails or a camera is missing, the camera fields keep their layout text.
         try {
-            tvFrontCamera.setText(String.valueOf(BatteryUtils.getCamerasFront(this)));
+            tvFrontCamera.setText(BatteryUtils.getCamerasFront(this));
             tvRearCamera.setText(BatteryUtils.getCamerasRear(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,17 +171,17 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
     }
 
     private void initViewBattery() {
-        tvBatteryLevel = (FontText) findViewById(R.id.tv_battery_level_value);
-        tvTempBattery = (FontText) findViewById(R.id.tv_temp_battery_value);
-        tvHealth = (FontText) findViewById(R.id.tv_health);
-        tvVoltate = (FontText) findViewById(R.id.tv_voltage);
-        tvBatteryType = (FontText) findViewById(R.id.tv_battery_type);
-        tvBatteryStatus = (FontText) findViewById(R.id.tv_battery_status);
-        tvChagrgeStatus = (FontText) findViewById(R.id.tv_charging_status);
-        tvCurrentPowwer = (FontText) findViewById(R.id.tv_current_power);
-        tvMaxPowwer = (FontText) findViewById(R.id.tv_max_power);
-        pbTempBattery = (ProgressBar) findViewById(R.id.progress_bar_battery_temp);
-        view = findViewById(R.id.thumb_progress_bar_battery_temp);
+        tvBatteryLevel = findViewById(R.id.tv_battery_level_value);
+        tvTempBattery = findViewById(R.id.tv_temp_battery_value);
+        tvHealth = findViewById(R.id.tv_health);
+        tvVoltate = findViewById(R.id.tv_voltage);
+        tvBatteryType = findViewById(R.id.tv_battery_type);
+        tvBatteryStatus = findViewById(R.id.tv_battery_status);
+        tvChagrgeStatus = findViewById(R.id.tv_charging_status);
+        tvCurrentPowwer = findViewById(R.id.tv_current_power);
+        tvMaxPowwer = findViewById(R.id.tv_max_power);
+        pbTempBattery = findViewById(R.id.progress_bar_battery_temp);
+        thumbView = findViewById(R.id.thumb_progress_bar_battery_temp);
     }
 
     /**
@@ -204,8 +204,8 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
                 // When the animation ends, the bar is set exactly to the target value.
                 progressBar.setProgress(value);
                 if (SharedPref.check(batteryView.getContext(), "°F")) {
-                    int value2 = (int) SharedPref.convertCelciusToFahrenheit(value);
-                    tempView.setText(String.format(Locale.getDefault(), "%d°F", value2));
+                    int fahrenheit = (int) SharedPref.convertCelciusToFahrenheit(value);
+                    tempView.setText(String.format(Locale.getDefault(), "%d°F", fahrenheit));
                     layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d°C", value));
@@ -231,8 +231,8 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
                 // The text and thumb use the final value on every frame. Only the bar progress
                 // follows the animated value.
                 if (SharedPref.check(batteryView.getContext(), "°F")) {
-                    int value2 = (int) SharedPref.convertCelciusToFahrenheit(value);
-                    tempView.setText(String.format(Locale.getDefault(), "%d°F", value2));
+                    int fahrenheit = (int) SharedPref.convertCelciusToFahrenheit(value);
+                    tempView.setText(String.format(Locale.getDefault(), "%d°F", fahrenheit));
                     layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d°C", value));
@@ -261,13 +261,13 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
         super.onStart();
         // This must stay paired with the unregister in onStop. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
-        registerReceiver(broad, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(broad);
+        unregisterReceiver(batteryReceiver);
     }
 
     @Override
