@@ -45,11 +45,9 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType only ever returns 0 (app row) or 1 (header).
         if (viewType == 0) {
-            BatteryView itemHolder = new BatteryView(LayoutInflater.from(mcontext).inflate(R.layout.item_battery_scan_result, parent, false));
-            return itemHolder;
+            return new BatteryView(LayoutInflater.from(mcontext).inflate(R.layout.item_battery_scan_result, parent, false));
         }else if (viewType == 1) {
-            BatteryHeaderView itemHolder = new BatteryHeaderView(LayoutInflater.from(mcontext).inflate(R.layout.item_battery_scan_title, parent, false));
-            return itemHolder;
+            return new BatteryHeaderView(LayoutInflater.from(mcontext).inflate(R.layout.item_battery_scan_title, parent, false));
         }else {
             parent.setBackgroundResource(R.drawable.white_a30);
             return null;
@@ -60,7 +58,7 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (getItemViewType(position)) {
             case 0:
-                final MemoryBean memoryBean = (MemoryBean) memoryBeanList.get(position);
+                final MemoryBean memoryBean = memoryBeanList.get(position);
                 BatteryView batteryView = (BatteryView) holder;
                 batteryView.ivIconBattery.setImageDrawable(memoryBean.icon);
                 batteryView.tvAppName.setText(memoryBean.name);
@@ -88,9 +86,9 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
                 break;
             case 1:
-                final MemoryBean memoryBean1 = (MemoryBean) memoryBeanList.get(position);
+                final MemoryBean headerBean = memoryBeanList.get(position);
                 final BatteryHeaderView batteryHeaderView = (BatteryHeaderView) holder;
-                batteryHeaderView.tvDesc1.setText(memoryBean1.name);
+                batteryHeaderView.tvDesc1.setText(headerBean.name);
                 // The header is counted out of the list size, e.g. 11 rows give 10 apps. This
                 // relies on exactly one header row.
                 batteryHeaderView.tvCount.setText(mcontext.getResources().getString(R.string.white_app_num, memoryBeanList.size() - 1));
@@ -119,9 +117,9 @@ public class SavingBatteryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                         // The header's own isChecked mirrors the header box after the click.
-                        memoryBean1.isChecked = batteryHeaderView.cbCheck.isChecked();
+                        headerBean.isChecked = batteryHeaderView.cbCheck.isChecked();
                         notifyDataSetChanged();
-                        batteryHeaderView.cbCheck.setChecked(memoryBean1.isChecked);
+                        batteryHeaderView.cbCheck.setChecked(headerBean.isChecked);
                     }
                 });
                 break;
