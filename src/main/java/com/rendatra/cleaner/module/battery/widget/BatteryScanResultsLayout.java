@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class BatteryScanResultsLayout extends LinearLayout {
     private ImageView batery;
-    private TextView txt1;
-    private TextView txt2;
+    private TextView tvResult;
+    private TextView tvHibernate;
     private RecyclerView mListBattery;
     public  SavingBatteryAdapter batteryAdapter;
     public List<MemoryBean> memoryBeanList;
@@ -69,17 +69,16 @@ public class BatteryScanResultsLayout extends LinearLayout {
         int paddingLeft=SetupDimention.convertDpToPixel(context,20);
         batery = new ImageView(context);
         batery.setPadding(paddingLeft,padding,paddingLeft,padding);
-        txt1=new TextView(context);
-        txt1.setTextColor(Color.BLACK);
-        txt1.setCompoundDrawablePadding(SetupDimention.convertDpToPixel(context,14));
-        txt1.setTextSize(16);
-        txt1.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvResult=new TextView(context);
+        tvResult.setTextColor(Color.BLACK);
+        tvResult.setCompoundDrawablePadding(SetupDimention.convertDpToPixel(context,14));
+        tvResult.setTextSize(16);
+        tvResult.setGravity(Gravity.CENTER_HORIZONTAL);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/robotolight.ttf");
-        txt1.setTypeface(typeface);
-        txt1.setPadding(paddingLeft,padding,paddingLeft,padding);
-        txt1.setTextColor(Color.WHITE);
-        addView(txt1);
-        int padding2=SetupDimention.convertDpToPixel(context,30);
+        tvResult.setTypeface(typeface);
+        tvResult.setPadding(paddingLeft,padding,paddingLeft,padding);
+        tvResult.setTextColor(Color.WHITE);
+        addView(tvResult);
         int padding3=SetupDimention.convertDpToPixel(context,30);
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(context, R.anim.gird_layout_animation_item);
         mListBattery=new RecyclerView(context);
@@ -92,31 +91,31 @@ public class BatteryScanResultsLayout extends LinearLayout {
         layoutParams.leftMargin=padding3;
         layoutParams.rightMargin=padding3;
         addView(mListBattery,layoutParams);
-        txt2=new TextView(context);
-        txt2.setTextSize(14);
-        txt2.setBackground(getResources().getDrawable(R.drawable.btn_clean_bg_blue));
-        txt2.setTextColor(Color.WHITE);
-        txt2.setText(R.string.has_sleep_app);
-        txt2.setTypeface(typeface);
-        txt2.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutparams2=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,SetupDimention.convertDpToPixel(context,40));
-        layoutparams2.leftMargin =SetupDimention.convertDpToPixel(context,13);
-        layoutparams2.rightMargin =SetupDimention.convertDpToPixel(context,13);
-        layoutparams2.topMargin =SetupDimention.convertDpToPixel(context,15);
-        layoutparams2.bottomMargin =SetupDimention.convertDpToPixel(context,15);
-        addView(txt2,layoutparams2);
+        tvHibernate=new TextView(context);
+        tvHibernate.setTextSize(14);
+        tvHibernate.setBackground(getResources().getDrawable(R.drawable.btn_clean_bg_blue));
+        tvHibernate.setTextColor(Color.WHITE);
+        tvHibernate.setText(R.string.has_sleep_app);
+        tvHibernate.setTypeface(typeface);
+        tvHibernate.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,SetupDimention.convertDpToPixel(context,40));
+        buttonParams.leftMargin =SetupDimention.convertDpToPixel(context,13);
+        buttonParams.rightMargin =SetupDimention.convertDpToPixel(context,13);
+        buttonParams.topMargin =SetupDimention.convertDpToPixel(context,15);
+        buttonParams.bottomMargin =SetupDimention.convertDpToPixel(context,15);
+        addView(tvHibernate,buttonParams);
 
     }
 
     private void OnClick() {
-        txt2.setOnClickListener(new OnClickListener() {
+        tvHibernate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tap does nothing until a listener is set. deleteInboxes also needs getData
+                // The tap does nothing until a listener is set. deleteSelectedApps also needs getData
                 // to have run first, since that creates memoryHelper and batteryAdapter.
                 if(listener!= null){
                     listener.OnStart();
-                    deleteInboxes();
+                    deleteSelectedApps();
                 }
             }
         });
@@ -132,14 +131,14 @@ public class BatteryScanResultsLayout extends LinearLayout {
         batteryAdapter= new SavingBatteryAdapter(context,memoryBeans,listener);
         // Subtracts the header entry the scan task puts at index 0. With 6 entries the text shows
         // 5; an empty list has no header and shows 0.
-        txt1.setText(context.getResources().getString(R.string.battery_scan_result,Math.max(0,memoryBeans.size()-1)));
+        tvResult.setText(context.getResources().getString(R.string.battery_scan_result,Math.max(0,memoryBeans.size()-1)));
         mListBattery.setAdapter(batteryAdapter);
         batteryAdapter.notifyDataSetChanged();
     }
     public void setOnClickViewListener(Listener listener){
         this.listener=listener;
     }
-    private void deleteInboxes() {
+    private void deleteSelectedApps() {
         // Positions are indexes into memoryBeanList, the same list the adapter was built over in
         // getData.
         List<Integer> mPositions=batteryAdapter.getSelectedItems();
