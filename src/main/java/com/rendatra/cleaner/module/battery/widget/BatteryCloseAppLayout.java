@@ -5,9 +5,11 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -58,9 +60,8 @@ public class BatteryCloseAppLayout extends RelativeLayout {
     }
 
     private void setRelativeLayout() {
-        // 1 is Gravity.CENTER_HORIZONTAL. -1 and -2 below are MATCH_PARENT and WRAP_CONTENT.
-        setGravity(1);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(CENTER_HORIZONTAL);
         this.mRotateImageView = new LottieAnimationView(this.mContext);
         this.finishLottieAnimationView = new LottieAnimationView(this.mContext);
@@ -69,9 +70,9 @@ public class BatteryCloseAppLayout extends RelativeLayout {
         // Children are drawn in the order added: rotate animation at the bottom, icon view above
         // it, finish animation on top.
         addView(mRotateImageView, layoutParams);
-        LayoutParams iconLayoutParams=new LayoutParams(-1,-1);
+        LayoutParams iconLayoutParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         addView(cleanAlphaIconView,iconLayoutParams);
-        LayoutParams finishLayoutParams=new LayoutParams(-1,-1);
+        LayoutParams finishLayoutParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         addView(finishLottieAnimationView,finishLayoutParams);
         this.mRotateImageView.setAnimation("battery_clean_custom.json");
         Log.e("Animation:","start");
@@ -136,39 +137,37 @@ public class BatteryCloseAppLayout extends RelativeLayout {
         );
         // Playback starts here; the code below only builds text views.
         this.mRotateImageView.playAnimation();
-        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+        LayoutParams hibernatedParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 28 dp side margins and 15 dp bottom margin, converted to pixels for this screen density.
-        layoutParams2.rightMargin = layoutParams2.leftMargin = SetupDimention.convertDpToPixel(this.mContext, 28.0f);
-        layoutParams2.bottomMargin = SetupDimention.convertDpToPixel(this.mContext, 15.0f);
+        hibernatedParams.rightMargin = hibernatedParams.leftMargin = SetupDimention.convertDpToPixel(this.mContext, 28.0f);
+        hibernatedParams.bottomMargin = SetupDimention.convertDpToPixel(this.mContext, 15.0f);
         tvHibernated = new TextView(this.mContext);
         tvHibernated.setText(R.string.closing_lagrgepower_app_nopermission);
         tvHibernated.setGravity(Gravity.CENTER);
-        tvHibernated.setTextSize(2, 16.0f);
-        // -1 is opaque white as a color int.
-        tvHibernated.setTextColor(-1);
+        tvHibernated.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        tvHibernated.setTextColor(Color.WHITE);
         tvHibernated.setGravity(Gravity.CENTER);
         tvHibernated.setId(R.id.permisstion_desc_id);
-        layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
+        hibernatedParams.addRule(ALIGN_PARENT_BOTTOM);
         tvHibernated.setAlpha(0.5f);
-        LayoutParams layoutParams3 = new LayoutParams(-1, -2);
+        LayoutParams descParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this.mContext);
         textView.setText(R.string.closing_lagrgepower_app);
         textView.setTypeface(Typeface.createFromAsset(this.mContext.getAssets(), "fonts/robotolight.ttf"));
-        textView.setTextSize(2, 21.0f);
-        textView.setTextColor(-1);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0f);
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
         textView.setId(R.id.save_battery_rotate_desc_id);
-        layoutParams3.topMargin = SetupDimention.convertDpToPixel(this.mContext, 40.0f);
-        layoutParams.addRule(4, R.id.save_battery_rotate_iv_id);
-        addView(textView, layoutParams3);
-        LayoutParams layoutParams4 = new LayoutParams(-2, -2);
+        descParams.topMargin = SetupDimention.convertDpToPixel(this.mContext, 40.0f);
+        layoutParams.addRule(ALIGN_BASELINE, R.id.save_battery_rotate_iv_id);
+        addView(textView, descParams);
+        LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(this.mContext);
-        linearLayout.setOrientation(0);
-        layoutParams4.topMargin = (int) SetupDimention.convertDpToPixelf(10.0f);
-        layoutParams4.addRule(RelativeLayout.ABOVE, R.id.save_battery_rotate_desc_id);
-        layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        linearLayout.setGravity(80);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayoutParams.topMargin = (int) SetupDimention.convertDpToPixelf(10.0f);
+        linearLayoutParams.addRule(RelativeLayout.ABOVE, R.id.save_battery_rotate_desc_id);
+        linearLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        linearLayout.setGravity(Gravity.BOTTOM);
     }
 
     /**

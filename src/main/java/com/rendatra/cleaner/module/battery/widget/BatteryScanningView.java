@@ -1,9 +1,12 @@
 package com.rendatra.cleaner.module.battery.widget;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,7 +27,7 @@ public class BatteryScanningView extends LinearLayout {
     private RaiseNumberAnimTextView numberAnimTextView;
     private ObjectAnimator animator;
     private boolean isScanFinish = false;
-    private NoxBallView ballView2;
+    private NoxBallView ballView;
     LottieAnimationView lottieAnimationView;
 
     public RaiseNumberAnimTextView getTvPercent() {
@@ -54,8 +57,8 @@ public class BatteryScanningView extends LinearLayout {
     /**
      * Both shorter constructors chain here, so initView runs on every construction path.
      */
-    public BatteryScanningView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BatteryScanningView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initView();
     }
@@ -63,28 +66,28 @@ public class BatteryScanningView extends LinearLayout {
     private void initView() {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        Typeface createFromAsset = Typeface.createFromAsset(this.context.getAssets(), "fonts/robotolight.ttf");
+        Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/robotolight.ttf");
         RelativeLayout layout = new RelativeLayout(this.context);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = SetupDimention.convertDpToPixel(this.context, 25.0f);
         addView(layout, layoutParams);
 
-        this.ballView2 = new NoxBallView(this.context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        this.ballView = new NoxBallView(this.context);
+        RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ballParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // A 236 dp square, centred, pushed down by a 120 dp top margin.
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) SetupDimention.convertDpToPixelf(236.0f), (int) SetupDimention.convertDpToPixelf(236.0f));
-        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoutParams3.topMargin = (int) SetupDimention.convertDpToPixelf(120.0f);
+        RelativeLayout.LayoutParams ivContentParams = new RelativeLayout.LayoutParams((int) SetupDimention.convertDpToPixelf(236.0f), (int) SetupDimention.convertDpToPixelf(236.0f));
+        ivContentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ivContentParams.topMargin = (int) SetupDimention.convertDpToPixelf(120.0f);
         this.lottieAnimationView = new LottieAnimationView(this.context);
-        layout.addView(this.lottieAnimationView, layoutParams3);
+        layout.addView(this.lottieAnimationView, ivContentParams);
         TextView textView = new TextView(this.context);
         textView.setText(R.string.saving_battery_scannig);
-        textView.setTextSize(2, 16.0f);
-        textView.setTextColor(-1);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
-        textView.setTypeface(createFromAsset);
+        textView.setTypeface(typeface);
         addView(textView);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View childAt = layout.getChildAt(i);
@@ -112,9 +115,9 @@ public class BatteryScanningView extends LinearLayout {
             }
         });
         this.numberAnimTextView.setGravity(Gravity.CENTER);
-        this.numberAnimTextView.setTextSize(2, 22.0f);
-        this.numberAnimTextView.setTextColor(-1);
-        this.numberAnimTextView.setTypeface(createFromAsset);
+        this.numberAnimTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        this.numberAnimTextView.setTextColor(Color.WHITE);
+        this.numberAnimTextView.setTypeface(typeface);
         addView(this.numberAnimTextView);
     }
     /**
@@ -122,8 +125,8 @@ public class BatteryScanningView extends LinearLayout {
      */
     public void startAnimation(){
         this.lottieAnimationView.setAnimation("scan_battery_saver.json");
-        // -1 loops forever, until cancelAnimation is called.
-        this.lottieAnimationView.setRepeatCount(-1);
+        // Loops until cancelAnimation is called.
+        this.lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
         // Scaling enlarges the drawing beyond its 236 dp box without changing its layout size.
         this.lottieAnimationView.setScaleX(1.3f);
         this.lottieAnimationView.setScaleY(1.3f);

@@ -24,7 +24,7 @@ import com.rendatra.cleaner.widget.RaiseNumberAnimTextView;
  * isScanFinish turns true only when the count finishes.
  */
 public class CpuCoolerScanningView extends LinearLayout {
-    private NoxBallView ballView2;
+    private NoxBallView ballView;
     private RaiseNumberAnimTextView numberAnimTextView;
     private ObjectAnimator animator;
     private boolean isScanFinish = false;
@@ -76,7 +76,7 @@ public class CpuCoolerScanningView extends LinearLayout {
         addView(imageLayout, imageLayoutParams);
 
         //ball view (created but not added to the layout)
-        ballView2 = new NoxBallView(context);
+        ballView = new NoxBallView(context);
         RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
