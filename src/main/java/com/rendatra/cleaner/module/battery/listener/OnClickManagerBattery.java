@@ -72,7 +72,6 @@ public class OnClickManagerBattery {
         public void onClick(View v) {
             // An absent setting reads as -1 and falls to the default branch, which sets 15 s.
             int timeout = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,-1);
-            activity.getResources().getColor(R.color.white);
             // The filter is reset to white first, and every branch then sets it to blue.
             activity.ivLockScreen.setColorFilter(Color.WHITE);
             // Each branch shows the next step and writes it: 15 s to 30 s, 1 m, 2 m, 5 m, 10 m, 30 m.
@@ -243,18 +242,18 @@ public class OnClickManagerBattery {
                     }
                 } else {
                     activity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                    int active = activity.audioManager.getRingerMode();
+                    int ringerMode = activity.audioManager.getRingerMode();
                     // Cycle is normal to silent to vibrate to normal. The icon shows the mode
                     // being set.
-                    if (active == AudioManager.RINGER_MODE_NORMAL){
+                    if (ringerMode == AudioManager.RINGER_MODE_NORMAL){
                         activity.ivSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume));
                         activity.ivBgSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_icon_bg_battery));
                         activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                    }else if (active == AudioManager.RINGER_MODE_SILENT) {
+                    }else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                         activity.ivSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume_virber));
                         activity.ivBgSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bg_battery_on));
                         activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                    } else if (active == AudioManager.RINGER_MODE_VIBRATE){
+                    } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE){
                         activity.ivSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume_on));
                         activity.ivBgSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bg_battery_on));
                         activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -264,16 +263,16 @@ public class OnClickManagerBattery {
             } else {
                 // Same ringer cycle as above, without the access check.
                 activity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                int active = activity.audioManager.getRingerMode();
-                if (active == AudioManager.RINGER_MODE_NORMAL){
+                int ringerMode = activity.audioManager.getRingerMode();
+                if (ringerMode == AudioManager.RINGER_MODE_NORMAL){
                     activity.ivSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume));
                     activity.ivBgSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_icon_bg_battery));
                     activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                }else if (active == AudioManager.RINGER_MODE_SILENT) {
+                }else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                     activity.ivSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume_virber));
                     activity.ivBgSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bg_battery_on));
                     activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                } else if (active == AudioManager.RINGER_MODE_VIBRATE){
+                } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE){
                     activity.ivSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume_on));
                     activity.ivBgSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bg_battery_on));
                     activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);

@@ -27,10 +27,10 @@ public class GetAppRunningBattery implements Runnable {
     BatteryScanningView batteryScanningView;
     CallBackBattery callBack;
 
-    public GetAppRunningBattery(final Context context, final BatteryScanningView batteryScanningView, CallBackBattery mcallBack) {
+    public GetAppRunningBattery(final Context context, final BatteryScanningView batteryScanningView, CallBackBattery callBack) {
         this.context = context;
         this.batteryScanningView = batteryScanningView;
-        this.callBack=mcallBack;
+        this.callBack=callBack;
     }
 
     @Override
