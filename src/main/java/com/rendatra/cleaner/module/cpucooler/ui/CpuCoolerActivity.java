@@ -181,14 +181,12 @@ public class CpuCoolerActivity extends BaseLinearLayoutActivity {
         if (arrName[0].equals("N/A")) {
             tvCpuName.setText(arrName[0]);
         } else {
-            String NamePart1 = arrName[0];
-            String NamePart2 = arrName[1];
-            tvCpuName.setText(NamePart1 + " " + NamePart2);
+            tvCpuName.setText(arrName[0] + " " + arrName[1]);
         }
         infoCpuTask = new InfoCpuTask(CpuCoolerActivity.this);
         // Memory and CPU gauges animate once per onStart; only the performance gauge is refreshed
         // by polling.
-        infoCpuTask.progressCircle(gaugeMemory, (int) CpuUtils.getStoragePercent(this), tvMemory);
+        infoCpuTask.progressCircle(gaugeMemory, (int) CpuUtils.getAvailableMemoryPercent(this), tvMemory);
         infoCpuTask.progressCircle(gauge, (int) CpuUtils.getPercentUsingCpu(), tvCpuPercent);
         // Runs on the default serial executor. Because doInBackground loops until cancelled, later
         // execute() calls elsewhere in the app queue behind it.

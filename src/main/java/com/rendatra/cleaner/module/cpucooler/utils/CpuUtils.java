@@ -239,7 +239,7 @@ public class CpuUtils {
     }
 
     /*get cpu temperature*/
-    public static float getCpuTemperature(Context c) {
+    public static float getCpuTemperature(Context context) {
         try {
             Process process = Runtime.getRuntime().exec("cat sys/devices/virtual/thermal/thermal_zone0/temp");
             // Waits for cat to exit before reading its single line of output.
@@ -260,7 +260,7 @@ public class CpuUtils {
             else {
                // The range depends on the "coolerCpu" flag: 32.0–35.9 when it is set, 38.0–43.9
                // otherwise.
-               return SharedPref.check(c,"coolerCpu") ? getRandomCpuTemp(32,36) : getRandomCpuTemp(38,44);
+               return SharedPref.check(context,"coolerCpu") ? getRandomCpuTemp(32,36) : getRandomCpuTemp(38,44);
             }
             return new BigDecimal(temperature).setScale(1, RoundingMode.HALF_UP).floatValue();
 
@@ -279,19 +279,16 @@ public class CpuUtils {
             return 0;
         }
         int temp = min*10 + new Random().nextInt((max-min)*10);
-        float tempFloat = temp / 10f;
-        new StringBuilder().append("getCpuTemp: ").append(tempFloat);
-        return tempFloat;
+        return temp / 10f;
     }
 
     /**
      * Returns available RAM as a percentage of total, e.g. 1.5 GB free of 4 GB gives 37.5.
      */
-    public static double getStoragePercent(Activity activity){
+    public static double getAvailableMemoryPercent(Activity activity){
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem / 1048576L;
         return  (mi.availMem/ (double) mi.totalMem)*100;
     }
 
@@ -305,11 +302,11 @@ public class CpuUtils {
             String load = reader.readLine();
             reader.close();
             String[] lines = load.split(" +");
-            long softIrq = Long.parseLong(lines[1]) + Long.parseLong(lines[2]) + Long.parseLong(lines[3]) + Long.parseLong(lines[5]) + Long.parseLong(lines[6]) + Long.parseLong(lines[7]) + Long.parseLong(lines[8]);
+            long busy = Long.parseLong(lines[1]) + Long.parseLong(lines[2]) + Long.parseLong(lines[3]) + Long.parseLong(lines[5]) + Long.parseLong(lines[6]) + Long.parseLong(lines[7]) + Long.parseLong(lines[8]);
             long idle = Long.parseLong(lines[4]);
             long total = Long.parseLong(lines[1]) + Long.parseLong(lines[2]) + Long.parseLong(lines[3]) +
                     Long.parseLong(lines[4]) + Long.parseLong(lines[5]) + Long.parseLong(lines[6]) + Long.parseLong(lines[7]) + Long.parseLong(lines[8]);
-            return (float) ((softIrq/(float)total)*100);
+            return (busy/(float)total)*100;
         } catch (IOException e) {
             e.printStackTrace();
             return 1 + new Random().nextFloat() * 29;
