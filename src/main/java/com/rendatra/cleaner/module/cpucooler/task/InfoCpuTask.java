@@ -78,7 +78,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
         // The width is re-read on every update. Before layout it is 0, which puts the thumb at
         // margin 0.
         widthProgressTemp = activity.pbTempCpu.getWidth();
-        processTempCpu(activity.pbTempCpu, activity.view, tempCpu, activity.tvCpuTemperature);
+        processTempCpu(activity.pbTempCpu, activity.thumbView, tempCpu, activity.tvCpuTemperature);
         progressCircle(activity.processCpuInfo, percentPerformance, activity.tvCpuPerformance);
         // Clock, core and range readings are taken here on the UI thread, not in doInBackground.
         activity.tvCpu0.setText(CpuUtils.currentClock1());
@@ -112,8 +112,8 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
             public void onAnimationEnd(Animator animation) {
                 progressBar.setProgress(temperature);
                 if (SharedPref.check(thumbView.getContext(), "\u00B0F")) {
-                    int item = (int) SharedPref.convertCelciusToFahrenheit(temperature);
-                    tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", item));
+                    int fahrenheit = (int) SharedPref.convertCelciusToFahrenheit(temperature);
+                    tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", fahrenheit));
                     layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0C", temperature));
@@ -136,11 +136,11 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
         animatorTemp.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int itemPercent = temperature;
+                int shownTemperature = temperature;
                 Log.d("onUpdateAnimation", String.valueOf(animation.getAnimatedValue()));
                 if (SharedPref.check(thumbView.getContext(), "\u00B0F")) {
-                    itemPercent = (int) SharedPref.convertCelciusToFahrenheit(temperature);
-                    tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", itemPercent));
+                    shownTemperature = (int) SharedPref.convertCelciusToFahrenheit(temperature);
+                    tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", shownTemperature));
                     layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
                 } else {
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0C", temperature));
@@ -158,7 +158,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
      * performance gauge. Animates the gauge to percent over 1 s and mirrors the value into the
      * label.
      */
-    public void progressCircle(final ScArcGauge gauge, final float percent, final TextView performanceView) {
+    public void progressCircle(final ScArcGauge gauge, final float percent, final TextView percentView) {
         animatorTemp = ObjectAnimator.ofFloat(gauge, "progress", percent);
         animatorTemp.setDuration(1000);
         animatorTemp.addListener(new Animator.AnimatorListener() {
@@ -171,7 +171,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
             public void onAnimationEnd(Animator animation) {
                 gauge.setHighValue(percent);
                 // The cast truncates, so 73.6 shows as "73%".
-                performanceView.setText(String.format(Locale.getDefault(), "%d%%", (int) percent));
+                percentView.setText(String.format(Locale.getDefault(), "%d%%", (int) percent));
             }
 
             @Override
@@ -190,7 +190,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // ofFloat yields Float animated values, which is why this cast holds.
                 gauge.setHighValue((Float) animation.getAnimatedValue());
-                performanceView.setText(String.format(Locale.getDefault(), "%d%%", (int) ((Float) animation.getAnimatedValue()).floatValue()));
+                percentView.setText(String.format(Locale.getDefault(), "%d%%", (int) ((Float) animation.getAnimatedValue()).floatValue()));
             }
         });
         animatorTemp.start();

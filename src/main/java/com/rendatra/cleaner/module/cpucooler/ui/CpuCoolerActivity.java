@@ -38,7 +38,7 @@ public class CpuCoolerActivity extends BaseLinearLayoutActivity {
     public FontText tvCpuTemperature;
     public ScArcGauge processCpuInfo;
     public FontText tvCpuPerformance;
-    public View view;
+    public View thumbView;
     public InfoCpuTask infoCpuTask;
     public FontText tvClockRange;
     public FontText tvCpu0;
@@ -111,7 +111,7 @@ public class CpuCoolerActivity extends BaseLinearLayoutActivity {
         tvCpuCore = findViewById(R.id.tv_cores);
         tvClockRange = findViewById(R.id.tv_clock_range);
         pbTempCpu = findViewById(R.id.pb_bar_cpu_temp);
-        view = findViewById(R.id.thumb_progress_bar_cpu_temp);
+        thumbView = findViewById(R.id.thumb_progress_bar_cpu_temp);
         tvCpu0 = findViewById(R.id.tv_cpu0);
         tvCpu1 = findViewById(R.id.tv_cpu1);
         tvCpu2 = findViewById(R.id.tv_cpu2);

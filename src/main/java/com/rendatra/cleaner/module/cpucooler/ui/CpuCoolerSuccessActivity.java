@@ -53,9 +53,9 @@ public class CpuCoolerSuccessActivity extends BaseLinearLayoutActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The value is Lottie's progress from 0 to 1. Above 0.98 catches the closing
                 // frames even if exactly 1.0 never arrives.
-                float check = (float) animation.getAnimatedValue();
+                float progress = (float) animation.getAnimatedValue();
                 Log.d("getCpuProcess", String.valueOf(animation.getAnimatedValue()));
-                if (check > 0.98) {
+                if (progress > 0.98) {
                     rlThermometer.setVisibility(View.VISIBLE);
                     // Cancelling here stops further updates, so the thermometer sequence is
                     // started only once.
