@@ -203,7 +203,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
             public void onAnimationEnd(Animator animation) {
                 // When the animation ends, the bar is set exactly to the target value.
                 progressBar.setProgress(value);
-                if (SharedPref.check(batteryView.getContext(), "°F")) {
+                if (SharedPref.check(batteryView.getContext(), SharedPref.key_temperature_F)) {
                     int fahrenheit = (int) SharedPref.convertCelciusToFahrenheit(value);
                     tempView.setText(String.format(Locale.getDefault(), "%d°F", fahrenheit));
                     layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);
@@ -230,7 +230,7 @@ public class ActivityDeviceInformation extends BaseLinearLayoutActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The text and thumb use the final value on every frame. Only the bar progress
                 // follows the animated value.
-                if (SharedPref.check(batteryView.getContext(), "°F")) {
+                if (SharedPref.check(batteryView.getContext(), SharedPref.key_temperature_F)) {
                     int fahrenheit = (int) SharedPref.convertCelciusToFahrenheit(value);
                     tempView.setText(String.format(Locale.getDefault(), "%d°F", fahrenheit));
                     layoutParams.leftMargin = (int) ((value / percentLevelBattery) * widthProgressTemp);

@@ -161,7 +161,7 @@ public class BatteryUtils {
         // Tenths of a degree Celsius, converted to Fahrenheit when that unit is chosen, then
         // formatted to at most one decimal.
         float temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
-        if (SharedPref.check(context, "°F")) {
+        if (SharedPref.check(context, SharedPref.key_temperature_F)) {
             temperature = SharedPref.convertCelciusToFahrenheit(temperature);
         }
         return new DecimalFormat("#.#").format(temperature);

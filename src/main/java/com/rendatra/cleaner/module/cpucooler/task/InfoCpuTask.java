@@ -111,7 +111,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
             @Override
             public void onAnimationEnd(Animator animation) {
                 progressBar.setProgress(temperature);
-                if (SharedPref.check(thumbView.getContext(), "\u00B0F")) {
+                if (SharedPref.check(thumbView.getContext(), SharedPref.key_temperature_F)) {
                     int fahrenheit = (int) SharedPref.convertCelciusToFahrenheit(temperature);
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", fahrenheit));
                     layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
@@ -138,7 +138,7 @@ public class InfoCpuTask extends AsyncTask<Void, Void, Void> {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int shownTemperature = temperature;
                 Log.d("onUpdateAnimation", String.valueOf(animation.getAnimatedValue()));
-                if (SharedPref.check(thumbView.getContext(), "\u00B0F")) {
+                if (SharedPref.check(thumbView.getContext(), SharedPref.key_temperature_F)) {
                     shownTemperature = (int) SharedPref.convertCelciusToFahrenheit(temperature);
                     tempView.setText(String.format(Locale.getDefault(), "%d\u00B0F", shownTemperature));
                     layoutParams.leftMargin = (int) (temperature / 100f * widthProgressTemp);
