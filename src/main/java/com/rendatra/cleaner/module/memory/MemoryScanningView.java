@@ -29,7 +29,7 @@ public class MemoryScanningView extends LinearLayout {
      */
     private boolean isScanFinish =false;
     private final Context context;
-    private NoxBallView ballView2;
+    private NoxBallView ballView;
     private ImageView ivScanBg;
     private ImageView ivLoading;
     private ObjectAnimator animator;
@@ -72,10 +72,10 @@ public class MemoryScanningView extends LinearLayout {
         LayoutParams rlParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rlParam.bottomMargin = SetupDimention.convertDpToPixel(context, 25);
         addView(rlContainnerScan, rlParam);
-        ballView2 = new NoxBallView(context);
+        ballView = new NoxBallView(context);
         RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ballParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlContainnerScan.addView(ballView2, ballParams);
+        rlContainnerScan.addView(ballView, ballParams);
 
 
         // 236dp scaled by 1.4 draws about 330dp, so the background extends past the 235dp spinner.
