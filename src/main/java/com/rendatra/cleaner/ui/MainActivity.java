@@ -529,15 +529,15 @@ public class MainActivity extends BaseLinearLayoutActivity {
     }
 
     private void initView() {
-        tvCleaner = (TextView) findViewById(R.id.tv_clean);
-        btMemorySpeed = (Button) findViewById(R.id.bt_memory_speed);
-        mainRippleView = (MainView) findViewById(R.id.scan_layout);
-        ivShaddowView = (ImageView) findViewById(R.id.iv_ring_shaddow_view);
-        ivRing = (ImageView) findViewById(R.id.iv_ring);
-        btVirus = (Button) findViewById(R.id.bt_virus);
-        btBattery = (Button) findViewById(R.id.bt_battery);
-        btnCpu = (Button) findViewById(R.id.bt_cpu);
-        ivAppLock=(ImageView)findViewById(R.id.iv_app_lock);
+        tvCleaner = findViewById(R.id.tv_clean);
+        btMemorySpeed = findViewById(R.id.bt_memory_speed);
+        mainRippleView = findViewById(R.id.scan_layout);
+        ivShaddowView = findViewById(R.id.iv_ring_shaddow_view);
+        ivRing = findViewById(R.id.iv_ring);
+        btVirus = findViewById(R.id.bt_virus);
+        btBattery = findViewById(R.id.bt_battery);
+        btnCpu = findViewById(R.id.bt_cpu);
+        ivAppLock=findViewById(R.id.iv_app_lock);
     }
 
     private void startView() {
@@ -556,21 +556,21 @@ public class MainActivity extends BaseLinearLayoutActivity {
     }
 
     private void initMenuView() {
-        tvAntivirut = (FontText) findViewById(R.id.tv_viruts);
-        tvBattery = (FontText) findViewById(R.id.tv_battery);
-        tvMemory = (FontText) findViewById(R.id.tv_memory_booter);
-        tvCpuCooler = (FontText) findViewById(R.id.tv_cpu_cooler);
-        navDrawer = (DrawerLayout) findViewById(R.id.draw_layout);
-        tvSetting = (FontText) findViewById(R.id.tv_setting);
-        tvFeedBack = (FontText) findViewById(R.id.tv_feed_back);
-        tvShareApp = (FontText) findViewById(R.id.tv_share_app);
-        tvMoreApp = (FontText) findViewById(R.id.tv_more_app);
-        tvRateApp = (FontText) findViewById(R.id.tv_rate_app);
-        tvPrivacy = (FontText) findViewById(R.id.tv_privacy);
-        tvDeepClean=(FontText)findViewById(R.id.tv_deep_clean);
-        tvManageApp=(FontText)findViewById(R.id.tv_manage_apk);
-        tvAppLocker=(FontText)findViewById(R.id.tv_app_locker);
-        tvBoosterGame=(FontText)findViewById(R.id.tv_booster_game);
+        tvAntivirut = findViewById(R.id.tv_viruts);
+        tvBattery = findViewById(R.id.tv_battery);
+        tvMemory = findViewById(R.id.tv_memory_booter);
+        tvCpuCooler = findViewById(R.id.tv_cpu_cooler);
+        navDrawer = findViewById(R.id.draw_layout);
+        tvSetting = findViewById(R.id.tv_setting);
+        tvFeedBack = findViewById(R.id.tv_feed_back);
+        tvShareApp = findViewById(R.id.tv_share_app);
+        tvMoreApp = findViewById(R.id.tv_more_app);
+        tvRateApp = findViewById(R.id.tv_rate_app);
+        tvPrivacy = findViewById(R.id.tv_privacy);
+        tvDeepClean=findViewById(R.id.tv_deep_clean);
+        tvManageApp=findViewById(R.id.tv_manage_apk);
+        tvAppLocker=findViewById(R.id.tv_app_locker);
+        tvBoosterGame=findViewById(R.id.tv_booster_game);
         tvAntivirut.setOnClickListener(this);
         tvBattery.setOnClickListener(this);
         tvMemory.setOnClickListener(this);
@@ -706,10 +706,10 @@ public class MainActivity extends BaseLinearLayoutActivity {
         popupView = inflater.inflate(R.layout.permission_guide_layout, null);
         // The view stays on screen until iv_close removes it.
         windowManager.addView(popupView, params);
-        ivViewCheck = (ImageView) popupView.findViewById(R.id.view_check);
-        ivViewCheckRound = (ImageView) popupView.findViewById(R.id.view_check_round);
-        ivHand = (ImageView) popupView.findViewById(R.id.iv_hand);
-        ivClose = (ImageView) popupView.findViewById(R.id.iv_close);
+        ivViewCheck = popupView.findViewById(R.id.view_check);
+        ivViewCheckRound = popupView.findViewById(R.id.view_check_round);
+        ivHand = popupView.findViewById(R.id.iv_hand);
+        ivClose = popupView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -931,8 +931,8 @@ public class MainActivity extends BaseLinearLayoutActivity {
             View view = layoutInflater.inflate(R.layout.dialog_exit_app, null, false);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(view);
-            final FrameLayout layoutOk = (FrameLayout) view.findViewById(R.id.fl_ok);
-            final FrameLayout layoutCancel = (FrameLayout) view.findViewById(R.id.fl_cancel);
+            final FrameLayout layoutOk = view.findViewById(R.id.fl_ok);
+            final FrameLayout layoutCancel = view.findViewById(R.id.fl_cancel);
             layoutOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -986,11 +986,11 @@ public class MainActivity extends BaseLinearLayoutActivity {
                 View view = layoutInflater.inflate(R.layout.permission_guide_layout, null, false);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(view);
-                ivViewCheck = (ImageView) dialog.findViewById(R.id.view_check);
-                ivViewCheckRound = (ImageView) dialog.findViewById(R.id.view_check_round);
-                ivHand = (ImageView) dialog.findViewById(R.id.iv_hand);
-                ivClose = (ImageView) dialog.findViewById(R.id.iv_close);
-                final FontText text = (FontText) dialog.findViewById(R.id.tv_okay);
+                ivViewCheck = dialog.findViewById(R.id.view_check);
+                ivViewCheckRound = dialog.findViewById(R.id.view_check_round);
+                ivHand = dialog.findViewById(R.id.iv_hand);
+                ivClose = dialog.findViewById(R.id.iv_close);
+                final FontText text = dialog.findViewById(R.id.tv_okay);
                 ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

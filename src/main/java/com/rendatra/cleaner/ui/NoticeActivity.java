@@ -24,10 +24,10 @@ public class NoticeActivity extends BaseLinearLayoutActivity {
     setImageResourceView(R.drawable.title_back_selector);
     setTextVIew(getResources().getString(R.string.notice_msg));
     getSupportActionBar().hide();
-    scMemory = (SwitchCompat) findViewById(R.id.switch_memory);
-    scCpu = (SwitchCompat) findViewById(R.id.switch_cpu);
-    scBattery = (SwitchCompat) findViewById(R.id.switch_battery);
-    scClean = (SwitchCompat) findViewById(R.id.switch_cache);
+    scMemory = findViewById(R.id.switch_memory);
+    scCpu = findViewById(R.id.switch_cpu);
+    scBattery = findViewById(R.id.switch_battery);
+    scClean = findViewById(R.id.switch_cache);
     // scCpu is only forced on. It has no listener and nothing is stored for it.
     scCpu.setChecked(true);
     scMemory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -33,13 +33,13 @@ public class MemoryUtils {
             arr[0] = String.valueOf(fileSize);
             arr[1] = "B";
         } else if (fileSize < 1024 * 1024) {// KB
-            arr[0] = String.format("%.1f", (double) (fileSize / 1024.0));
+            arr[0] = String.format("%.1f", fileSize / 1024.0);
             arr[1] = "KB";
         } else if (fileSize < 1024 * 1024 * 1024) {// MB
-            arr[0] = String.format("%.1f", (double) (fileSize / (1024.0 * 1024.0)));
+            arr[0] = String.format("%.1f", fileSize / (1024.0 * 1024.0));
             arr[1] = "MB";
         } else {// GB
-            arr[0] = String.format("%.1f", (double) (fileSize / (1024.0 * 1024.0 * 1024.0)));
+            arr[0] = String.format("%.1f", fileSize / (1024.0 * 1024.0 * 1024.0));
             arr[1] = "GB";
         }
         return arr;

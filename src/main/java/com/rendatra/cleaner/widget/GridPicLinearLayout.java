@@ -140,9 +140,8 @@ public class GridPicLinearLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i ++) {
             View view = getChildAt(i);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            LayoutParams layoutParams1 = (LayoutParams) layoutParams;
-            layoutParams1.width = itemSize;
-            layoutParams1.height = itemSize;
+            layoutParams.width = itemSize;
+            layoutParams.height = itemSize;
         }
         // The new sizes take effect only in a later layout pass.
         post(this::requestLayout);

@@ -63,12 +63,12 @@ public class ItemScanView extends LinearLayout {
         tvView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         addView(tvView);
 
-        circle = (ImageView) findViewById(R.id.iv_circle);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        circle = findViewById(R.id.iv_circle);
+        ivIcon = findViewById(R.id.iv_icon);
 
-        tvNumberVirus = (TextView) findViewById(R.id.tv_num);
-        rlScan = (RelativeLayout) findViewById(R.id.rl_scan);
-        rlResult = (RelativeLayout) findViewById(R.id.rl_result);
+        tvNumberVirus = findViewById(R.id.tv_num);
+        rlScan = findViewById(R.id.rl_scan);
+        rlResult = findViewById(R.id.rl_result);
     }
 
     public ItemScanView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -53,8 +53,8 @@ public class NoxBallView extends View {
         int measureWidth = (int) SetupDimention.convertDpToPixelf(2.8f*resize);
         int measureHeight = (int) SetupDimention.convertDpToPixelf(2.8f*resize);
         // Kept so onDraw centres on the measured size rather than the defaults.
-        width = (int) measureWidth;
-        height = (int) measureHeight;
+        width = measureWidth;
+        height = measureHeight;
         setMeasuredDimension(measureWidth,measureHeight);
     }
 
