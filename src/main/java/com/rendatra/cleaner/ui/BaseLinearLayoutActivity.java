@@ -33,7 +33,7 @@ public abstract class BaseLinearLayoutActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       // setStatusBarColor only takes effect with this flag set and FLAG_TRANSLUCENT_STATUS
       // cleared, so both lines must stay ahead of it.

@@ -170,7 +170,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
         }
 
 
-        SharedPreferences pref = getSharedPreferences("App", 0);
+        SharedPreferences pref = getSharedPreferences("App", MODE_PRIVATE);
         // Defaults to true, so a fresh install opens the splash screen on top while this activity
         // finishes its own setup underneath.
         if (pref.getBoolean("isFirstRun", true)) {

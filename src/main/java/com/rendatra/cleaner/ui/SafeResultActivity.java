@@ -121,7 +121,7 @@ public class SafeResultActivity extends BaseLinearLayoutActivity {
       @Override public void onClick(View view) {
         // From API 23 on without overlay permission, this always opens setup. Otherwise it opens
         // setup when getPatternPass() returns an empty string, and the lock home if not.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SafeResultActivity.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(SafeResultActivity.this)) {
           Intent intentconfig = new Intent(SafeResultActivity.this, AppLockConfigActivity.class);
           startActivity(intentconfig);
         } else {
@@ -156,7 +156,7 @@ public class SafeResultActivity extends BaseLinearLayoutActivity {
     tvJunkClean.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         // On API levels below 23 this button does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           Intent intentconfig = new Intent(SafeResultActivity.this, JunkCleanActivity.class);
           startActivity(intentconfig);
         }

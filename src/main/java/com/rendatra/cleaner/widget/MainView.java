@@ -2,6 +2,7 @@ package com.rendatra.cleaner.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -74,7 +75,7 @@ public class MainView extends View {
         mCircleOutPaint1.setStyle(Paint.Style.STROKE);
 
         mCircle = SetupDimention.convertDpToPixel(this.context, mCircle);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
     }
 
