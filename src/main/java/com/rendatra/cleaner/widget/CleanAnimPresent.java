@@ -54,12 +54,12 @@ public class CleanAnimPresent extends InitAnimation {
      * Stage of the animation: 1 after setLayout, 2 after Onstart, 3 once finish() starts the exit,
      * 4 once cancelled.
      */
-    private int mumber = 0;
+    private int stage = 0;
     /**
      * Holds the stage that cancelAnim() found, so it can skip onFinish when the exit had already
      * begun.
      */
-    private int numbercheck = 0;
+    private int stageAtCancel = 0;
     private boolean checked = false;
 
     private AnimatorSet animatorSet1, animatorSet2;
@@ -76,8 +76,8 @@ public class CleanAnimPresent extends InitAnimation {
      */
     @Override
     public void Onstart() {
-        if (getNumber() == 1) {
-            setNumber(2);
+        if (getStage() == 1) {
+            setStage(2);
             if (mListener != null) {
                 mListener.onProgress();
             }
@@ -92,7 +92,7 @@ public class CleanAnimPresent extends InitAnimation {
     @Override
     public void setLayout(ViewGroup viewGroup) {
         this.viewGroup = viewGroup;
-        setNumber(1);
+        setStage(1);
         view = View.inflate(context, R.layout.activity_cleaning_memory, null);
         starBg = view.findViewById(R.id.star_bg);
         flLeftApp = view.findViewById(R.id.fl_left_app);
@@ -133,12 +133,12 @@ public class CleanAnimPresent extends InitAnimation {
         startAnimation();
     }
 
-    public int getNumber() {
-        return mumber;
+    public int getStage() {
+        return stage;
     }
 
-    public void setNumber(int mumber) {
-        this.mumber = mumber;
+    public void setStage(int stage) {
+        this.stage = stage;
     }
 
     /**
@@ -348,7 +348,7 @@ public class CleanAnimPresent extends InitAnimation {
         this.checked = isCheck;
     }
 
-    public boolean e() {
+    public boolean isChecked() {
         return this.checked;
     }
 
@@ -357,8 +357,8 @@ public class CleanAnimPresent extends InitAnimation {
      */
     @Override
     public void cancelAnim() {
-        numbercheck = mumber;
-        setNumber(4);
+        stageAtCancel = stage;
+        setStage(4);
 
         if (animatorSet1 != null)
             animatorSet1.cancel();
@@ -368,7 +368,7 @@ public class CleanAnimPresent extends InitAnimation {
 
         // Stage 3 means scanFinish is already heading to the result screen, so onFinish is not
         // reported.
-        if (numbercheck != 3 && mListener != null) {
+        if (stageAtCancel != 3 && mListener != null) {
             mListener.onFinish();
         }
         tvSpeeding.setText(context.getString(R.string.clean_app_percent, numberPercent, numberPercent));
@@ -378,8 +378,8 @@ public class CleanAnimPresent extends InitAnimation {
     public void finish() {
         // Acts only from stage 2, after Onstart. Moving to stage 3 stops a later cancelAnim() from
         // reporting onFinish.
-        if (getNumber() == 2) {
-            setNumber(3);
+        if (getStage() == 2) {
+            setStage(3);
             if (animatorSet1 != null && animatorSet1.isStarted()) {
                 scanFinish();
             } else {
@@ -438,7 +438,7 @@ public class CleanAnimPresent extends InitAnimation {
                 // Stops the looping set and the icon flights; stage 4 makes any later cancel()
                 // call do nothing.
                 cancel();
-                e();
+                isChecked();
             }
 
             @Override
@@ -458,8 +458,8 @@ public class CleanAnimPresent extends InitAnimation {
     public void cancel() {
         // Runs once: the stage-4 guard blocks repeats. It cancels the looping set, the exit set
         // and every icon flight.
-        if (getNumber() != 4) {
-            setNumber(4);
+        if (getStage() != 4) {
+            setStage(4);
             if (animatorSet1 != null)
                 animatorSet1.cancel();
 

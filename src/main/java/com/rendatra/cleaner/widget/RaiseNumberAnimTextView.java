@@ -22,7 +22,7 @@ public class RaiseNumberAnimTextView extends TextView {
 	 * Written only while a listener is set, so without one it stays 0 and every call animates from
 	 * 0.
 	 */
-	private volatile int valueAnimator;//get value animation when running
+	private volatile int lastValue;//get value animation when running
 
 	public RaiseNumberAnimTextView(Context context) {
 		super(context);
@@ -41,10 +41,10 @@ public class RaiseNumberAnimTextView extends TextView {
 	 */
 	public void setNumberWithAnim(int number,long time){
 		// Only animates upward from the last reported value
-		if (valueAnimator < number) {
+		if (lastValue < number) {
 			// Drops the previous animator first so its update listener stops writing text.
 			cancel();
-			animator = ValueAnimator.ofInt(valueAnimator, number);
+			animator = ValueAnimator.ofInt(lastValue, number);
 			setAnimator(animator,time);
 		}
 	}
@@ -87,8 +87,8 @@ public class RaiseNumberAnimTextView extends TextView {
 				public void onAnimationUpdate(ValueAnimator valueAnimator) {
 					RaiseNumberAnimTextView.this.setText(valueAnimator.getAnimatedValue().toString());
 					if (mListener != null) {
-						RaiseNumberAnimTextView.this.valueAnimator = (int) valueAnimator.getAnimatedValue();
-						mListener.onStart(RaiseNumberAnimTextView.this.valueAnimator);
+						RaiseNumberAnimTextView.this.lastValue = (int) valueAnimator.getAnimatedValue();
+						mListener.onStart(RaiseNumberAnimTextView.this.lastValue);
 					}
 				}
 			});

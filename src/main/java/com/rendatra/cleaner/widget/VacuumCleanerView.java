@@ -30,15 +30,15 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
     private Rect imageCenter, src;
     private ValueAnimator animator;
     /**
-     * getItemAppProcess holds icons not yet released, removeListItemIcon holds icons in flight,
-     * and addItemIcon holds icons that finished during the current frame.
+     * waitingIcons holds icons not yet released, flyingIcons holds icons in flight,
+     * and landedIcons holds icons that finished during the current frame.
      */
-    private ArrayList<ItemIconRotate > getItemAppProcess,addItemIcon,removeListItemIcon;
+    private ArrayList<ItemIconRotate > waitingIcons,landedIcons,flyingIcons;
     private long time;
     private float angle;
     private RectF dst;
     private OnFinish finish;
-    private Paint view = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private int size;
 
     public VacuumCleanerView(Context context) {
@@ -71,9 +71,9 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
        size = SetupDimention.convertDpToPixel(context,40);
         bitmapView = getFanBitmap();
         src = new Rect(0, 0, bitmapView.getWidth(), bitmapView.getHeight());
-        removeListItemIcon = new ArrayList<>();
-        addItemIcon = new ArrayList<>();
-        getItemAppProcess = new ArrayList<>();
+        flyingIcons = new ArrayList<>();
+        landedIcons = new ArrayList<>();
+        waitingIcons = new ArrayList<>();
         time = System.currentTimeMillis();
         // The 0..1 value is unused; the animator only supplies a frame tick. It starts on attach
         // and is cancelled on detach.
@@ -95,13 +95,13 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
         // side.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.battery_rotate_bg, options);
-        options.inSampleSize = option(options, wDim, wDim);
+        options.inSampleSize = calculateInSampleSize(options, wDim, wDim);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(getResources(), R.drawable.battery_rotate_bg, options);
     }
 
     // Power-of-two sample size that keeps the half dimensions at or above the requested size
-    public static int option( BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize( BitmapFactory.Options options, int reqWidth, int reqHeight) {
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
@@ -117,11 +117,11 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
         return inSampleSize;
     }
 
-    public void getIcon(Drawable icon) {
+    public void addIcon(Drawable icon) {
         // At most 30 icons wait in the queue; extras are dropped. Icons already in flight do not
         // count.
-        if(getItemAppProcess.size() <30){
-            getItemAppProcess.add(new ItemIconRotate(icon));
+        if(waitingIcons.size() <30){
+            waitingIcons.add(new ItemIconRotate(icon));
         }
     }
 
@@ -135,32 +135,32 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
         // Releases at most one icon per 100 ms. The timer resets only on a release, so after an
         // idle spell the next icon leaves at once.
         if(System.currentTimeMillis() - time > 100){
-            if(getItemAppProcess.size() >0){
-                removeListItemIcon.add(getItemAppProcess.remove(0));
+            if(waitingIcons.size() >0){
+                flyingIcons.add(waitingIcons.remove(0));
                 time = System.currentTimeMillis();
             }
         }
 
         // Finished items are collected here and removed after the loop, because removing inside a
         // for-each over the list would throw ConcurrentModificationException.
-        addItemIcon.clear();
-        for (ItemIconRotate item :removeListItemIcon){
+        landedIcons.clear();
+        for (ItemIconRotate item :flyingIcons){
             // A started item updates its geometry. An unstarted one gets started by setAnimIcon
             // once the view size is known.
-            if(item.checkIcon()){
+            if(item.isStarted()){
                 item.setAnimIcon();
                 item.updateIconAnimation();
-                if(item.isAddItem()){
-                    addItemIcon.add(item);
+                if(item.isFinished()){
+                    landedIcons.add(item);
                 }
             }else {
                 item.setAnimIcon();
             }
         }
-        removeListItemIcon.removeAll(addItemIcon);
+        flyingIcons.removeAll(landedIcons);
         // Looks only at icons in flight, so it can fire before any queued icon is released. The
         // listener is cleared, so it fires once per setListener.
-        if(finish != null && removeListItemIcon.size()==0 ){
+        if(finish != null && flyingIcons.size()==0 ){
             finish.onAnimationComplete();
             finish= null;
         }
@@ -185,12 +185,12 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
         if (imageCenter != null && dst != null) {
             canvas.save();
             canvas.rotate(angle, imageCenter.centerX(), imageCenter.centerY());
-            view.setAlpha(255);
-            canvas.drawBitmap(bitmapView, src, dst, view);
+            paint.setAlpha(255);
+            canvas.drawBitmap(bitmapView, src, dst, paint);
             canvas.rotate(-angle, imageCenter.centerX(), imageCenter.centerY());
             canvas.restore();
-            for (ItemIconRotate item :removeListItemIcon){
-                if(item.checkIcon()){
+            for (ItemIconRotate item :flyingIcons){
+                if(item.isStarted()){
                     item.drawIcon(canvas);
                 }
             }
@@ -216,22 +216,22 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
     }
 
     private class ItemIconRotate{
-        private boolean checkIconItem;
-        private boolean ischeckIcon = false;
-        private int countChild, countChild2;
-        private int countIcon;
+        private boolean finished;
+        private boolean started = false;
+        private int startAngle, alpha;
+        private int rotation;
         private Bitmap bitmap;
         private RectF dstView;
         private Rect   srcView;
         private ValueAnimator valueAnimator;
 
         private ItemIconRotate (Drawable icon) {
-            ischeckIcon = false;
+            started = false;
             // Every icon is scaled to size×size pixels.
             bitmap = Bitmap.createScaledBitmap(drawableToBitmap(icon) ,size,size,true);
             srcView = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            checkIconItem =false;
-            countChild = countChild2 = 0;
+            finished =false;
+            startAngle = alpha = 0;
         }
 
 
@@ -259,14 +259,14 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
         }
 
        private void drawIcon(Canvas canvas) {
-            // countIcon starts at 0 and then at -20 + progress × 720, so the icon is hidden until
+            // rotation starts at 0 and then at -20 + progress × 720, so the icon is hidden until
             // it has turned past 0 degrees.
-            if (countIcon > 0) {
+            if (rotation > 0) {
                 canvas.save();
-                canvas.rotate(countIcon, imageCenter.centerX(), imageCenter.centerY());
-                view.setAlpha(countChild2);
-                canvas.drawBitmap(bitmap, srcView, dstView, view);
-                canvas.rotate(-countIcon, imageCenter.centerX(), imageCenter.centerY());
+                canvas.rotate(rotation, imageCenter.centerX(), imageCenter.centerY());
+                paint.setAlpha(alpha);
+                canvas.drawBitmap(bitmap, srcView, dstView, paint);
+                canvas.rotate(-rotation, imageCenter.centerX(), imageCenter.centerY());
                 canvas.restore();
             }
         }
@@ -275,9 +275,9 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
             float progress = (float) valueAnimator.getAnimatedValue();
             float alphaProgress = 1.0f - progress;
             // Alpha fades from 255 to 127; at progress 0.5 it is 64 + 127 = 191.
-            countChild2 = (int) (alphaProgress * 128.0f) + 127;
+            alpha = (int) (alphaProgress * 128.0f) + 127;
             // The icon orbits the centre from -20 to 700 degrees, about two turns.
-            countIcon = countChild + ((int) (progress * 720.0f));
+            rotation = startAngle + ((int) (progress * 720.0f));
             // The centre moves from x = 0 to the view centre while the size shrinks to zero. With
             // a width of 1000 and progress 0.5, x is 250 and the icon is at half size.
             float centerX = (imageCenter.width() * progress) / 2.0f;
@@ -292,17 +292,17 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
             rectF.right = centerX + (width / 2.0f);
         }
 
-       private boolean isAddItem() {
-            return checkIconItem;
+       private boolean isFinished() {
+            return finished;
         }
 
        private void setAnimIcon() {
             // Runs once per item, and only after imageCenter exists.
-            if (!(imageCenter == null || ischeckIcon)) {
+            if (!(imageCenter == null || started)) {
                 // Starts at the left edge, centred vertically, at full bitmap size.
                 dstView = new RectF(0, imageCenter.centerY() - bitmap.getHeight() / 2, bitmap.getWidth(), imageCenter.centerY() + bitmap.getHeight() / 2);
-                countChild = -20;
-                ischeckIcon = true;
+                startAngle = -20;
+                started = true;
                 // Each icon takes 4 s with easing; the end listener marks it done, and it is
                 // removed on the next frame.
                 valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -313,8 +313,8 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
             }
         }
 
-        public boolean checkIcon(){
-           return ischeckIcon;
+        public boolean isStarted(){
+           return started;
         }
 
        class OnListener extends AnimatorListenerAdapter {
@@ -326,7 +326,7 @@ public class VacuumCleanerView extends View implements ValueAnimator.AnimatorUpd
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                item.checkIconItem =  true;
+                item.finished =  true;
             }
         }
 

@@ -78,7 +78,7 @@ public class JunkCleaningActivity extends BaseLinearLayoutActivity implements Va
                         try {
                             // An icon lookup failure is printed and skipped, so one bad entry does
                             // not stop the remaining progress updates.
-                            mCleanerView.getIcon(StaticTools.getIconFromPackage(junkInfo.mPackageName, JunkCleaningActivity.this));
+                            mCleanerView.addIcon(StaticTools.getIconFromPackage(junkInfo.mPackageName, JunkCleaningActivity.this));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
