@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
  * so the static field holds no activity.
  */
 public class PrefUtils {
-    private static PrefUtils activity;
+    private static PrefUtils instance;
     private final SharedPreferences sharedPreferences;
 
     public PrefUtils(Context context) {
         sharedPreferences = context.getApplicationContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
     }
 
-    public static PrefUtils getActivity(Context context) {
-        if (activity == null) {
-            activity = new PrefUtils(context);
+    public static PrefUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new PrefUtils(context);
         }
-        return activity;
+        return instance;
     }
 
     /**

@@ -60,13 +60,13 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
         });
         fpsSeekbar = findViewById(R.id.fpsSeekBar);
         graphicSeekBar = findViewById(R.id.renderingQualitySeekBar);
-        fpsSeekbar.setProgress(PrefUtils.getActivity(this).getValueFps());
+        fpsSeekbar.setProgress(PrefUtils.getInstance(this).getValueFps());
         fpsSeekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Every slider change saves its value, then re-applies all three settings from the
                 // saved values.
-                PrefUtils.getActivity(getApplicationContext()).putFps(seekParams.progress);
+                PrefUtils.getInstance(getApplicationContext()).putFps(seekParams.progress);
                 // Graphics must run first. fileBackUp rewrites everything before the backup
                 // section, which would wipe edits made before it.
                 getValuteGraphic();
@@ -86,11 +86,11 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
             }
 
         });
-        graphicSeekBar.setProgress(PrefUtils.getActivity(this).getValuegraphic());
+        graphicSeekBar.setProgress(PrefUtils.getInstance(this).getValuegraphic());
         graphicSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                PrefUtils.getActivity(getApplicationContext()).putGraphic(seekParams.progress);
+                PrefUtils.getInstance(getApplicationContext()).putGraphic(seekParams.progress);
                 getValuteGraphic();
                 getValuteResolution();
                 getValueFps();
@@ -107,11 +107,11 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
             }
         });
         indicatorSeekBar = findViewById(R.id.seekBar);
-        indicatorSeekBar.setProgress(PrefUtils.getActivity(this).getValueProcess());
+        indicatorSeekBar.setProgress(PrefUtils.getInstance(this).getValueProcess());
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                PrefUtils.getActivity(getApplicationContext()).putProcess(seekParams.progress);
+                PrefUtils.getInstance(getApplicationContext()).putProcess(seekParams.progress);
                 getValuteGraphic();
                 getValuteResolution();
                 getValueFps();
@@ -149,7 +149,7 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
      * the file unchanged.
      */
     private void getValuteGraphic() {
-        int ValueGraphic = PrefUtils.getActivity(getApplicationContext()).getValuegraphic();
+        int ValueGraphic = PrefUtils.getInstance(getApplicationContext()).getValuegraphic();
         if (ValueGraphic == 0) {
             fileBackUp(getResources().getString(R.string.xkcms));
         } else if (ValueGraphic == 25) {
@@ -168,7 +168,7 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
      * The resolution slider matches steps of 20, from 0 to 100. Values in between write nothing.
      */
     private void getValuteResolution() {
-        int Value = PrefUtils.getActivity(getApplicationContext()).getValueProcess();
+        int Value = PrefUtils.getInstance(getApplicationContext()).getValueProcess();
         if (Value == 0) {
             getFile(getResources().getString(R.string.key_resolution), "49574C49");
         } else if (Value == 20) {
@@ -185,7 +185,7 @@ public class QualityActivity extends BaseLinearLayoutActivity implements View.On
     }
 
     private void getValueFps() {
-        int valueFPS = PrefUtils.getActivity(getApplicationContext()).getValueFps();
+        int valueFPS = PrefUtils.getInstance(getApplicationContext()).getValueFps();
         if (valueFPS == 0) {
             setFps("4B49");
         } else if (valueFPS == 25) {

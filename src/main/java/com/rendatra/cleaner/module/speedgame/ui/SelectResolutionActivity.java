@@ -33,13 +33,13 @@ public class SelectResolutionActivity extends BaseLinearLayoutActivity {
         indicatorSeekBar = findViewById(R.id.seekBar);
 
         // The bar starts at the last saved value, so returning here shows the previous choice.
-        indicatorSeekBar.setProgress(PrefUtils.getActivity(this).getValueProcess());
+        indicatorSeekBar.setProgress(PrefUtils.getInstance(this).getValueProcess());
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Saved on every seek event rather than when the touch stops, so no extra save
                 // step is needed before Next.
-                PrefUtils.getActivity(getApplicationContext()).putProcess(seekParams.progress);
+                PrefUtils.getInstance(getApplicationContext()).putProcess(seekParams.progress);
             }
 
             @Override
