@@ -42,23 +42,23 @@ public class MyApplication extends Application {
      */
     public boolean isAccessibilityServiceEnabled(Context context,
                                                  Class className) {
-        String str = context.getPackageName()
+        String expectedComponent = context.getPackageName()
                 + "/" + className.getCanonicalName();
         if (Settings.Secure.getInt(context.getContentResolver(),
                 "accessibility_enabled", 0) == 1) {
 
-            TextUtils.SimpleStringSplitter localSimpleStringSplitter = new TextUtils.SimpleStringSplitter(
+            TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(
                     ':');
-            String str1 = Settings.Secure.getString(
+            String settingValue = Settings.Secure.getString(
                     context.getContentResolver(),
                     "enabled_accessibility_services");
 
-            localSimpleStringSplitter.setString(str1);
-            for (Iterator localIterator = localSimpleStringSplitter.iterator(); ; ) {
-                if (!localIterator.hasNext())
+            splitter.setString(settingValue);
+            for (Iterator iterator = splitter.iterator(); ; ) {
+                if (!iterator.hasNext())
                     break;
-                String str2 = (String) localIterator.next();
-                if ((str != null) && (str.equalsIgnoreCase(str2)))
+                String componentName = (String) iterator.next();
+                if ((expectedComponent != null) && (expectedComponent.equalsIgnoreCase(componentName)))
                     return true;
             }
             return false;

@@ -186,8 +186,8 @@ public abstract class BaseLinearLayoutActivity extends BaseActivity {
     rightBar.setVisibility(visibility ? View.GONE : View.VISIBLE);
   }
 
-  public void setTextVIew(String backgroudCor) {
-    titleBar.setText(backgroudCor);
+  public void setTextVIew(String title) {
+    titleBar.setText(title);
   }
 
   protected void setBackgroudClocorView(int backgroudCor) {
@@ -197,8 +197,8 @@ public abstract class BaseLinearLayoutActivity extends BaseActivity {
   /**
    * The background goes on the outer FrameLayout, behind both the tab bar and the content.
    */
-  protected void setBackgroundResourceView(int backgroudCor) {
-    layout.setBackgroundResource(backgroudCor);
+  protected void setBackgroundResourceView(int resourceId) {
+    layout.setBackgroundResource(resourceId);
   }
 
 }

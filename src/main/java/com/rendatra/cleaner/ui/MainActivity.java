@@ -129,7 +129,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
     private AlarmManager alarmMgr;
     private PendingIntent alarmIntent;
     private ObjectAnimator animator;
-    private ObjectAnimator animator1;
+    private ObjectAnimator ringAnimator;
     public TaskOpenService service;
     private MemoryHelper memoryHelper;
     private InterstitialAd mInterstitialAd;
@@ -294,10 +294,10 @@ public class MainActivity extends BaseLinearLayoutActivity {
         super.onResume();
         // Reloads on every resume, so returning from a feature screen queues a fresh interstitial
         // for the next click.
-        loadQuangCaoFull();
+        loadInterstitialAd();
     }
 
-    public void loadQuangCaoFull() {
+    public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
             @Override
@@ -719,7 +719,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
         });
 
         // Deferred by a second so the popup is laid out before startAnimWindow reads view sizes.
-        // Read earlier, widths and positions are 0, so ww is 0 and nothing moves.
+        // Read earlier, widths and positions are 0, so distance is 0 and nothing moves.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -742,15 +742,15 @@ public class MainActivity extends BaseLinearLayoutActivity {
 
     private void startAnimWindow() {
         // Horizontal distance in pixels from the hand's centre to the round check's centre. With
-        // the round check centred at 300 and the hand at 100, ww is 200, and each cycle runs 0 →
-        // 200 → 400.
-        float ww = (ivViewCheckRound.getWidth() / 2.0f + ivViewCheckRound.getLeft()) - (ivHand.getWidth() / 2.0f + ivHand.getLeft());
-        valueAnimator = ValueAnimator.ofFloat(0, ww, ww * 2);
+        // the round check centred at 300 and the hand at 100, distance is 200, and each cycle runs
+        // 0 → 200 → 400.
+        float distance = (ivViewCheckRound.getWidth() / 2.0f + ivViewCheckRound.getLeft()) - (ivHand.getWidth() / 2.0f + ivHand.getLeft());
+        valueAnimator = ValueAnimator.ofFloat(0, distance, distance * 2);
         // Each cycle lasts 1000 ms and restarts from 0 forever until the animator is cancelled.
         valueAnimator.setDuration(1000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-        valueAnimator.addUpdateListener(new UpdateAnimation(ww));
+        valueAnimator.addUpdateListener(new UpdateAnimation(distance));
         valueAnimator.addListener(new AddListener());
         valueAnimator.start();
     }
@@ -778,15 +778,15 @@ public class MainActivity extends BaseLinearLayoutActivity {
     }
 
     public void startScanBg() {
-        if (animator1 == null) {
+        if (ringAnimator == null) {
             // Spins opposite to the shadow ring at the same speed.
-            animator1 = ObjectAnimator.ofFloat(ivRing, "rotation", 359, 0);
-            animator1.setDuration(5000);
-            animator1.setRepeatCount(ValueAnimator.INFINITE);
-            animator1.setInterpolator(new LinearInterpolator());
+            ringAnimator = ObjectAnimator.ofFloat(ivRing, "rotation", 359, 0);
+            ringAnimator.setDuration(5000);
+            ringAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            ringAnimator.setInterpolator(new LinearInterpolator());
         }
-        if (animator1 != null && !animator1.isStarted()) {
-            animator1.start();
+        if (ringAnimator != null && !ringAnimator.isStarted()) {
+            ringAnimator.start();
         }
     }
 
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
                         dialog.dismiss();
                     }
                 });
-                // Started a second after show() so the dialog's views have sizes when ww is
+                // Started a second after show() so the dialog's views have sizes when distance is
                 // computed.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseLinearLayoutActivity {
     }
 
     /**
-     * Moves the guide's hand and check views as the animator runs. width is the ww distance
+     * Moves the guide's hand and check views as the animator runs. width is the distance
      * computed in startAnimWindow.
      */
     public class UpdateAnimation implements ValueAnimator.AnimatorUpdateListener {

@@ -132,9 +132,9 @@ public class SettingActivity extends BaseLinearLayoutActivity implements View.On
             // The title back arrow does the same as onBackPressed. NEW_TASK with CLEAR_TASK
             // empties the task, so MainActivity becomes its only activity.
             case R.id.top_left_id:
-                Intent intenta = new Intent(SettingActivity.this, MainActivity.class);
-                intenta.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intenta);
+                Intent mainIntent = new Intent(SettingActivity.this, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(mainIntent);
                 finish();
                 break;
         }

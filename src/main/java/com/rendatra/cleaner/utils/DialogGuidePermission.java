@@ -121,17 +121,17 @@ public class DialogGuidePermission {
     }
 
     private void startAnimWindow() {
-        // kq is the distance from the hand centre to the round check centre. Example: round left
-        // 200, width 40 gives 220; hand left 100, width 60 gives 130; kq is 90. The animator runs
+        // distance runs from the hand centre to the round check centre. Example: round left
+        // 200, width 40 gives 220; hand left 100, width 60 gives 130; distance is 90. The animator runs
         // 0→90→180 in 1000 ms.
         float end = ivViewCheckRound.getWidth()/2f +  ivViewCheckRound.getLeft();
         float start = ivHand.getWidth()/2f + ivHand.getLeft();
-        float kq = (end - start);
-        valueAnimator = ValueAnimator.ofFloat(0, kq, kq*2);
+        float distance = (end - start);
+        valueAnimator = ValueAnimator.ofFloat(0, distance, distance*2);
         valueAnimator.setDuration(1000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-        valueAnimator.addUpdateListener(new UpdateAnimation(kq));
+        valueAnimator.addUpdateListener(new UpdateAnimation(distance));
         valueAnimator.addListener(new AddListener());
         valueAnimator.start();
     }
@@ -157,7 +157,7 @@ public class DialogGuidePermission {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             float value = (float) valueAnimator.getAnimatedValue();
-            // With kq 90: from 0 to 90 the hand and round check slide; up to 162 the check shows
+            // With distance 90: from 0 to 90 the hand and round check slide; up to 162 the check shows
             // on; from 162 to 180 it shows off and both views reset.
             if (value <= width) {
                 ivViewCheck.setImageResource(R.drawable.icon_check_background);

@@ -75,8 +75,8 @@ public class ItemScanView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public ItemScanView setItemLayout(int icon,String view) {
-        tvView.setText(view);
+    public ItemScanView setItemLayout(int icon,String label) {
+        tvView.setText(label);
         ivIcon.setImageResource(icon);
         return this;
     }

@@ -29,20 +29,20 @@ public class AppReceiver extends BroadcastReceiver {
         // A stored 0 means no count has been recorded yet, so the first broadcast only records a
         // baseline and shows nothing.
         int number_install_packages = sp.getInt("number_check", 0);
-        int temp = pm.getInstalledApplications(0).size();
+        int installedCount = pm.getInstalledApplications(0).size();
         // Equal counts, as after an app update, show nothing.
         if (number_install_packages > 0) {
-            if (temp > number_install_packages) {
+            if (installedCount > number_install_packages) {
                 Log.e("AppReceiver", "New App install");
                 showInstallNotify(context);
-            } else if (temp < number_install_packages) {
+            } else if (installedCount < number_install_packages) {
                 Log.e("AppReceiver", "New App Unstall");
                 showUninstallNotify(context);
             }
         }
         // Written on every broadcast, including the first, so each one compares against the one
         // before. commit() writes synchronously before onReceive returns.
-        sp.edit().putInt("number_check", temp).commit();
+        sp.edit().putInt("number_check", installedCount).commit();
     }
 
 

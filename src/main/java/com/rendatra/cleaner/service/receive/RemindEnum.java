@@ -89,21 +89,21 @@ public enum RemindEnum {
     public String percentMemory;
 
     /**
-     * id1: Resource icon notification
-     * id2: Resource icon general notifications on the UI
-     * p1: title string resource of the remind notice
-     * p2: description string resource of the remind notice
-     * p3: button string resource of the remind notice
+     * icon: Resource icon notification
+     * icon2: Resource icon general notifications on the UI
+     * title: title string resource of the remind notice
+     * desc: description string resource of the remind notice
+     * btn: button string resource of the remind notice
      * action: Action is launched
      * time: preference key of the last time the notice was shown
      * enable: preference key to turn the notice on / off
      */
-    RemindEnum(int id1, int id2, int p1, int p2, int p3, String action, String time, String enable) {
-        this.icon = id1;
-        this.icon2 = id2;
-        this.title = p1;
-        this.desc = p2;
-        this.btn = p3;
+    RemindEnum(int icon, int icon2, int title, int desc, int btn, String action, String time, String enable) {
+        this.icon = icon;
+        this.icon2 = icon2;
+        this.title = title;
+        this.desc = desc;
+        this.btn = btn;
         this.action = action;
         this.time = time;
         this.enable = enable;

@@ -50,8 +50,8 @@ public class UninstallPackageReceive extends BroadcastReceiver {
                     // A removed package can no longer be resolved to a label, so its package name
                     // is shown instead.
                     String appName = packageName;
-                    Intent intent1 = new Intent(context, JunkCleanActivity.class);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent junkIntent = new Intent(context, JunkCleanActivity.class);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, junkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                             R.layout.notification_junkfile);
                     remoteViews.setTextViewText(R.id.text_title, appName + " ");
@@ -76,8 +76,8 @@ public class UninstallPackageReceive extends BroadcastReceiver {
                     // The package has just been added, so its label and icon can still be looked
                     // up.
                     String appName = StaticTools.getAppNameFromPackage(context, packageName);
-                    Intent intent1 = new Intent(context, KillVirusActivity.class);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent virusIntent = new Intent(context, KillVirusActivity.class);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, virusIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                             R.layout.notification_junkfile);
                     remoteViews.setTextViewText(R.id.text_item_content, context.getResources().getString(R.string.notifi_uninstall, String.valueOf(appName)));
