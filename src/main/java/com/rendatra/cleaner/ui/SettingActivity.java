@@ -52,7 +52,7 @@ public class SettingActivity extends BaseLinearLayoutActivity implements View.On
         scRealTimeProtect.setChecked(SharedPref.getKeyBoolean(getApplicationContext(), SharedPref.key_realime_protect));
 
         // The notification toggle is stored as whether a key is present, not as a boolean. This
-        // runs before the listener at 62 is attached, so setting the switch here does not start or
+        // runs before the listener below is attached, so setting the switch here does not start or
         // stop the service.
         if (SharedPref.check(getApplicationContext(), SharedPref.key_notification_toggle)){
             scNotice.setChecked(true);
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseLinearLayoutActivity implements View.On
                         getApplicationContext().startService(serviceIntent);
                     }
                 }else {
-                    // The key is removed rather than set to false, so the presence check at 48
+                    // The key is removed rather than set to false, so the presence check in onCreate
                     // reads the switch as off.
                     SharedPref.remove(getApplicationContext(), SharedPref.key_notification_toggle);
                     serviceIntent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
