@@ -48,7 +48,7 @@ public class SelectAddGameAdapter extends RecyclerView.Adapter<SelectAddGameAdap
     @Override
     public void onBindViewHolder(@NonNull ManageHolder holder, int position) {
         AcclerateGameItem gameItem = acclerateGameItems.get(position);
-        holder.iconAok.setImageDrawable(StaticTools.getIconFromPackage(gameItem.packageName, context));
+        holder.icon.setImageDrawable(StaticTools.getIconFromPackage(gameItem.packageName, context));
         holder.name.setText(gameItem.name);
         // INVISIBLE keeps the space of the size text in the row, while GONE takes the time line
         // out of the layout.
@@ -79,7 +79,7 @@ public class SelectAddGameAdapter extends RecyclerView.Adapter<SelectAddGameAdap
     }
 
     public class ManageHolder extends RecyclerView.ViewHolder {
-        ImageView iconAok;
+        ImageView icon;
         TextView name;
         TextView time;
         TextView size;
@@ -90,7 +90,7 @@ public class SelectAddGameAdapter extends RecyclerView.Adapter<SelectAddGameAdap
         public ManageHolder(final View itemView) {
             super(itemView);
             this.itemView = itemView;
-            iconAok = itemView.findViewById(R.id.iv_icon);
+            icon = itemView.findViewById(R.id.iv_icon);
             name = itemView.findViewById(R.id.tv_name);
             time = itemView.findViewById(R.id.tv_time);
             size = itemView.findViewById(R.id.tv_size);
